@@ -1,0 +1,22 @@
+package com.ixsario.dazhongjiankang.ui;
+
+import android.os.Bundle;
+
+import com.ixsario.dazhongjiankang.utils.Utils;
+import com.tencent.smtt.sdk.WebView;
+
+public class FollDoctorActivity extends BaseActivity {
+
+    private String strUrl;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        strUrl=getIntent().getStringExtra("strUrl");
+        myWebView.loadUrl(strUrl);
+    }
+    @Override
+    protected void sdOverrideUrlLoading(WebView webView, String urls) {
+        Utils.startActivity(this,urls);
+    }
+
+}
