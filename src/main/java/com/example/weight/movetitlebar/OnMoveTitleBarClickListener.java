@@ -1,0 +1,5 @@
+package com.example.weight.movetitlebar;
+
+public interface OnMoveTitleBarClickListener {
+    void onMoveTitleBarClick(int position);
+}
