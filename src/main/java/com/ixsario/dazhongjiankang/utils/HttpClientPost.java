@@ -34,15 +34,15 @@ public class HttpClientPost {
      * 启动页广告
      */
     public void xutilsGet() {
-        x.http().get(new RequestParams(AppConfig.SERVICE_ADVERT), new HttpCallback<String>(0));
+        x.http().get(new RequestParams(AppConfig.SERVICE_ADVERT), new StringCallback(0));
     }
 
     public void xutilsGet(String url) {
-        x.http().get(new RequestParams(url), new HttpCallback<String>(0));
+        x.http().get(new RequestParams(url), new StringCallback(0));
     }
 
     public void xutilsPost(int tag, RequestParams params) {
-        x.http().post(params, new HttpCallback<String>(tag));
+        x.http().post(params, new StringCallback(tag));
     }
 
     /**
@@ -63,7 +63,7 @@ public class HttpClientPost {
         RequestParams params = new RequestParams(url);
         params.setMultipart(true);
         params.addBodyParameter("file", new File(filePath));
-        x.http().post(params, new HttpCallback<String>(tag));
+        x.http().post(params, new StringCallback(tag));
     }
 
     /**
@@ -73,19 +73,34 @@ public class HttpClientPost {
         RequestParams params = new RequestParams(url);
         File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
         params.setSaveFilePath(new File(dir, "share_" + System.currentTimeMillis() + ".jpg").getPath());
-        x.http().get(params, new HttpCallback<File>(tag));
+        x.http().get(params, new HttpCallback<File>(tag) {
+            @Override
+            public void onSuccess(File result) {
+                callback.successCallback(tag, result.getPath());
+            }
+        });
     }
 
-    private class HttpCallback<T> implements Callback.CommonCallback<T> {
-        private int tag;
+    private class StringCallback extends HttpCallback<String> {
 
-        HttpCallback(int tag) {
-            this.tag = tag;
+        StringCallback(int tag) {
+            super(tag);
         }
 
         @Override
-        public void onSuccess(T result) {
-            callback.successCallback(tag, result instanceof File ? ((File) result).getPath() : String.valueOf(result));
+        public void onSuccess(String result) {
+            callback.successCallback(tag, result);
+        }
+    }
+
+    /**
+     * xUtils 按回调的泛型参数决定结果类型，所以每种结果一个具体子类
+     */
+    private abstract class HttpCallback<T> implements Callback.CommonCallback<T> {
+        int tag;
+
+        HttpCallback(int tag) {
+            this.tag = tag;
         }
 
         @Override

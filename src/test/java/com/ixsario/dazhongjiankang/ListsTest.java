@@ -1,0 +1,284 @@
+package com.ixsario.dazhongjiankang;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.weight.utils.StringUtils;
+import com.ixsario.dazhongjiankang.ui.MainTabActivity;
+import com.ixsario.dazhongjiankang.ui.SplashActivity;
+import com.ixsario.dazhongjiankang.ui.fragment.DoctorFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.PortalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The native screens and lists against the portal's stand-in (jobs 1-6). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class ListsTest {
+    private PortalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestUtil.resetBus();
+        DoctorFragment.isAll = true;
+        server = PortalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                if (c == Object.class) throw e;
+            }
+        }
+    }
+
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    /** Every screen the activity has started since the last call. */
+    static List<String> started(android.app.Activity a) {
+        List<String> out = new ArrayList<>();
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+            out.add(0, (i.getComponent() == null ? i.getAction() + " " + i.getDataString() : i.getComponent().getShortClassName()) + " " + i.getStringExtra("strUrl"));
+        return out;
+    }
+
+    static MainTabActivity tabs(int type) {
+        return Robolectric.buildActivity(MainTabActivity.class, new Intent().putExtra("type", type)).setup().get();
+    }
+
+    /** The list of the first tab of the Home or Doctor tab, once it holds rows. */
+    static RecyclerView firstList(Fragment tab) throws Exception {
+        List<?> pages = (List<?>) field(tab, "fragments");
+        TestUtil.waitFor(() -> !pages.isEmpty() && ((Fragment) pages.get(0)).getView() != null
+                && ((RecyclerView) ((Fragment) pages.get(0)).getView().findViewById(R.id.newsList)).getAdapter().getItemCount() > 0);
+        Fragment page = (Fragment) pages.get(0);
+        TestUtil.waitFor(() -> page.getView() != null
+                && ((RecyclerView) page.getView().findViewById(R.id.newsList)).getAdapter().getItemCount() > 0);
+        return page.getView().findViewById(R.id.newsList);
+    }
+
+    static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        TestUtil.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void toastAfter(Runnable action) throws Exception {
+        ShadowToast.reset();
+        action.run();
+        TestUtil.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    @Test
+    public void splashOpensTabsAfterTheAdOrAnError() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(started(splash).get(0).startsWith("android.content.pm.action.REQUEST_PERMISSIONS"));
+        TestUtil.waitFor(() -> !started(splash).isEmpty() || splash.isFinishing());
+        assertTrue(splash.isFinishing());
+
+        server.stop();
+        SplashActivity offline = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        started(offline);
+        List<String> next = new ArrayList<>();
+        TestUtil.waitFor(() -> next.addAll(started(offline)));
+        assertEquals("[.ui.MainTabActivity null]", next.toString());
+
+        SplashActivity refused = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        refused.onRequestPermissionsResult(127, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{-1});
+        assertTrue(refused.isFinishing() && offline.isFinishing());
+    }
+
+    @Test
+    public void mainTabsFollowTypeEventAndTouchAndShowUnread() throws Exception {
+        StringUtils.saveStringSharePerferences(RuntimeEnvironment.getApplication(), "membreID", "1");
+        MainTabActivity a = tabs(2);
+        View dot = a.findViewById(R.id.msgRead);
+        TestUtil.waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        assertTrue(((android.widget.CheckBox) a.findViewById(R.id.mDoctor)).isChecked());
+        assertTrue(a.getSupportFragmentManager().getFragments().get(0) instanceof DoctorFragment);
+
+        EventBus.getDefault().post(2, "REFRESH_MAINTABACTIVITY");
+        assertTrue(((android.widget.CheckBox) a.findViewById(R.id.mAboutMe)).isChecked());
+        a.findViewById(R.id.mIndex).performClick();
+        assertTrue(((android.widget.CheckBox) a.findViewById(R.id.mIndex)).isChecked());
+        TestUtil.waitFor(() -> a.getSupportFragmentManager().getFragments().size() == 3);
+
+        StringUtils.saveStringSharePerferences(a, "membreID", "2");
+        a.findViewById(R.id.mDoctor).performClick();
+        TestUtil.waitFor(() -> dot.getVisibility() == View.GONE);
+
+        a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(a.isFinishing());
+        a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void homeTabShowsLabelsAndOpensItsPages() throws Exception {
+        MainTabActivity a = tabs(1);
+        Fragment index = a.getSupportFragmentManager().getFragments().get(0);
+        firstList(index);
+        assertTrue(texts(index.getView()).startsWith("搜索|推荐|内科|外科|儿科|+|"));
+        assertEquals("[.ui.SimpleActivity https://app.example/index.php/api/Appapi/allabellist]", started(a).subList(1, 2).toString());
+
+        index.getView().findViewById(R.id.etSchoolSearch).performClick();
+        assertEquals("[.ui.SearchActivity https://app.example/index/searchArti/kw]", started(a).toString());
+
+        server.stop();
+        toastAfter(() -> EventBus.getDefault().post(new Object(), "REFRESH_INDEXFRAGMENT"));
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newsFeedPagesRowTypesAndTaps() throws Exception {
+        MainTabActivity a = tabs(1);
+        RecyclerView list = firstList(a.getSupportFragmentManager().getFragments().get(0));
+        assertEquals(10, list.getAdapter().getItemCount());
+        StringBuilder types = new StringBuilder();
+        for (int i = 0; i < 10; i++) types.append(list.getAdapter().getItemViewType(i));
+        assertEquals("1010210102", types.toString());
+        assertTrue(texts(row(list, 1)).contains("医生动态2|"));
+        assertTrue(texts(row(list, 4)).startsWith(" 广告 "));
+
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        refresh.autoLoadMore();
+        TestUtil.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        EventBus.getDefault().post(new Object(), "REFRESH_NEWS_LIST");
+        TestUtil.waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+        started(a);
+        row(list, 0).performClick();
+        row(list, 1).findViewById(R.id.llDongTaiAction).performClick();
+        row(list, 4).performClick();
+        row(list, 1).findViewById(R.id.guanZhuAction).performClick();
+        assertEquals("[.ui.ArticleDetailActivity https://app.newsfeed.example/Mobile/Article/info/id/1, "
+                + ".ui.ArticleInfoDynaActivity https://app.newsfeed.example/Article/infoDyna/id/2, "
+                + "android.intent.action.VIEW https://app.example/ad/5 null, "
+                + ".ui.LoginActivity https://app.example/Index/login]", started(a).toString());
+
+        server.stop();
+        refresh.setRefreshing(true);
+        toastAfter(() -> EventBus.getDefault().post(new Object(), "REFRESH_NEWS_LIST"));
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void postFollowAndLikeUpdateTheRow() throws Exception {
+        StringUtils.saveStringSharePerferences(RuntimeEnvironment.getApplication(), "membreID", "2");
+        MainTabActivity a = tabs(1);
+        RecyclerView list = firstList(a.getSupportFragmentManager().getFragments().get(0));
+        assertEquals("关注", ((TextView) row(list, 1).findViewById(R.id.guanZhuAction)).getText());
+        toastAfter(() -> row0(list, 1).findViewById(R.id.guanZhuAction).performClick());
+        assertEquals("已关注", ((TextView) row(list, 1).findViewById(R.id.guanZhuAction)).getText());
+
+        toastAfter(() -> row0(list, 1).findViewById(R.id.dianZanAction).performClick());
+        assertEquals("2", ((TextView) row(list, 1).findViewById(R.id.dianZanAction)).getText());
+        ShadowToast.reset();
+        row(list, 1).findViewById(R.id.dianZanAction).performClick();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        EventBus.getDefault().post(new Object(), "REFRESH_NEWS_LIST");
+        TestUtil.waitFor(() -> texts(row(list, 1)).contains("已关注|"));
+    }
+
+    static View row0(RecyclerView list, int position) {
+        try {
+            return row(list, position);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void doctorTabFiltersByCityAndFollowed() throws Exception {
+        StringUtils.saveStringSharePerferences(RuntimeEnvironment.getApplication(), "membreID", "1");
+        MainTabActivity a = tabs(2);
+        Fragment doctors = a.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = firstList(doctors);
+        assertTrue(texts(doctors.getView()).startsWith("未定位|全部|已关注|搜索|全部|内科|外科|儿科|"));
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        EventBus.getDefault().post("Beijing,Beijing", "SET_CITY_NAME");
+        EventBus.getDefault().post("Beijing", "REFRESH_DOCTOR_LIST1");
+        TestUtil.waitFor(() -> list.getAdapter().getItemCount() == 9);
+        doctors.getView().findViewById(R.id.yiGuanZhu).performClick();
+        TestUtil.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(texts(row(list, 0)).contains("已关注|"));
+
+        started(a);
+        doctors.getView().findViewById(R.id.addressAction).performClick();
+        row(list, 0).performClick();
+        assertEquals("[.ui.SimpleActivity https://app.health.example/Doctor/changecity/parentidstr?provinceName=Beijing&cityName=Beijing, "
+                + ".ui.FollDoctorActivity https://app.doctorsite.example/Doctor/index/id/101]", started(a).toString());
+    }
+
+    @Test
+    public void doctorFollowUnfollowSelfAndConsult() throws Exception {
+        Utils_saveMember("101");
+        MainTabActivity a = tabs(2);
+        RecyclerView list = firstList(a.getSupportFragmentManager().getFragments().get(0));
+        toastAfter(() -> row0(list, 0).findViewById(R.id.guanZhu).performClick());
+        assertEquals("不能关注自己", ShadowToast.getTextOfLatestToast());
+
+        toastAfter(() -> row0(list, 2).findViewById(R.id.guanZhu).performClick());
+        assertEquals("已关注", ((TextView) row(list, 2).findViewById(R.id.guanZhu)).getText());
+        toastAfter(() -> row0(list, 1).findViewById(R.id.guanZhu).performClick());
+        assertEquals("关注", ((TextView) row(list, 1).findViewById(R.id.guanZhu)).getText());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.ziXunAction).getVisibility());
+
+        Utils_saveMember("1");
+        StringUtils.saveStringSharePerferences(a, "strQuestion", "77");
+        EventBus.getDefault().post(new Object(), "REFRESH_DOCTOR_LIST");
+        TestUtil.waitFor(() -> row(list, 0).findViewById(R.id.ziXunAction).getVisibility() == View.VISIBLE);
+        started(a);
+        row(list, 0).findViewById(R.id.ziXunAction).performClick();
+        row(list, 2).findViewById(R.id.ziXunAction).performClick();
+        row(list, 2).findViewById(R.id.ziXunAction).performClick();
+        assertEquals("[.ui.UpRadioActivity https://app.example/index.php?g=&m=Doctor&a=doingquestion&doctorid=101, "
+                + ".ui.UpreportActivity https://app.example/Doctor/doquestion/doctorid/103&ptids=&parentid=77, "
+                + ".ui.UpreportActivity https://app.example/Doctor/doquestion/doctorid/103&ptids=]", started(a).toString());
+    }
+
+    static void Utils_saveMember(String id) {
+        StringUtils.saveStringSharePerferences(RuntimeEnvironment.getApplication(), "membreID", id);
+    }
+}
