@@ -71,6 +71,7 @@ public class LoadingDialog extends Dialog {
         // closes it.
         showCount--;
         if(showCount <=0) {
+            showCount = 0;
             super.dismiss();
         }
     }
