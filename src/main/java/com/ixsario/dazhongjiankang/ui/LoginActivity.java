@@ -57,8 +57,8 @@ public class LoginActivity extends BaseActivity {
             String strCity=Utils.getStringSharedPreferences(this,"strCity");//市
             myWebView.loadUrl("javascript:wx_auth_back('"+jsEscape(wxUserInfoEntity.openid)+"','"
                     +jsEscape(wxUserInfoEntity.nickname)+"','"+jsEscape(wxUserInfoEntity.headimgurl)+"','"
-                    +(StringUtils.isEmpty(strProvince)?"":strProvince.substring(0,strProvince.length()-1))+"','"
-                    +(StringUtils.isEmpty(strCity)?"":strCity.substring(0,strCity.length()-1))+"')");
+                    +(StringUtils.isEmpty(strProvince)?"":strProvince)+"','"
+                    +(StringUtils.isEmpty(strCity)?"":strCity)+"')");
             finish();
         }catch (Exception e) {
             e.printStackTrace();

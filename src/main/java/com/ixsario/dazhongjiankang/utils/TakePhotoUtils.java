@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +29,8 @@ public class TakePhotoUtils {
     //拍照
     public void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uriOf(photoFile));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, 17);
     }
 
@@ -48,13 +50,19 @@ public class TakePhotoUtils {
         intent.putExtra("aspectY", 1);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uriOf(cropFile));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, 18);
     }
 
     //裁剪拍好的照片
     public void startActivityForResultCameraCompress() {
-        startPhotoCrop(Uri.fromFile(photoFile));
+        startPhotoCrop(uriOf(photoFile));
+    }
+
+    //交给其他应用的文件地址（content://，file:// 在 Android 7 以上不能出应用）
+    private Uri uriOf(File file) {
+        return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
     }
 
     //压缩裁剪后的图片
