@@ -9,7 +9,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -25,6 +29,7 @@ import com.ixsario.dazhongjiankang.ui.FaBuActivity;
 import com.ixsario.dazhongjiankang.ui.LoginActivity;
 import com.ixsario.dazhongjiankang.ui.MemberInfoActivity;
 import com.ixsario.dazhongjiankang.ui.OpenZiXunActivity;
+import com.ixsario.dazhongjiankang.ui.PdfActivity;
 import com.ixsario.dazhongjiankang.ui.SelectPictureActivity;
 import com.ixsario.dazhongjiankang.ui.SimpleActivity;
 import com.ixsario.dazhongjiankang.ui.UpRadioActivity;
@@ -49,6 +54,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -298,5 +307,62 @@ public class MediaTest {
         bridge(a).download("http://server.example/missing.gif");
         TestUtil.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The system's PDF renderer is native code that Robolectric lacks: two pages of 100 x 150. */
+    @Implements(PdfRenderer.class)
+    public static class TwoPageRenderer {
+        @Implementation
+        protected void __constructor__(ParcelFileDescriptor input) {
+        }
+
+        @Implementation
+        protected int getPageCount() {
+            return 2;
+        }
+
+        @Implementation
+        protected PdfRenderer.Page openPage(int index) {
+            return Shadow.newInstanceOf(PdfRenderer.Page.class);
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
+
+    @Implements(PdfRenderer.Page.class)
+    public static class RendererPage {
+        @Implementation
+        protected int getWidth() {
+            return 100;
+        }
+
+        @Implementation
+        protected int getHeight() {
+            return 150;
+        }
+
+        @Implementation
+        protected void render(Bitmap b, android.graphics.Rect r, android.graphics.Matrix m, int mode) {
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
+
+    @Test
+    @Config(shadows = {TwoPageRenderer.class, RendererPage.class})
+    public void pdfReportIsDownloadedAndShownPageByPage() throws Exception {
+        PdfActivity pdf = open(PdfActivity.class, "http://server.example/report.png");
+        LinearLayout pages = (LinearLayout) field(PdfActivity.class, pdf, "pages");
+        TestUtil.waitFor(() -> pages.getChildCount() == 2);
+        Bitmap first = ((android.graphics.drawable.BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(first.getWidth() * 3 / 2, first.getHeight());
+        assertTrue(new File(pdf.getCacheDir(), "report.pdf").length() > 0);
+
+        open(PdfActivity.class, "http://server.example/none.pdf");
+        TestUtil.waitFor(() -> "报告加载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
