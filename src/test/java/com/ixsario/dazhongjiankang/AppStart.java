@@ -30,7 +30,7 @@ public class AppStart {
         PortalServer server = PortalServer.start();
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            System.out.println("== SplashActivity, asking for " + ListsTest.started(splash));
+            System.out.println("== SplashActivity, asking for " + TestUtil.started(splash));
             Intent[] next = new Intent[1];
             TestUtil.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
             System.out.println("== " + next[0].getComponent().getShortClassName());

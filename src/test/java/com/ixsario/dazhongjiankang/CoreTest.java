@@ -41,8 +41,11 @@ import java.util.Locale;
 
 import cn.jpush.android.api.JPushInterface;
 
-import static com.ixsario.dazhongjiankang.ListsTest.field;
-import static com.ixsario.dazhongjiankang.ListsTest.started;
+import static com.ixsario.dazhongjiankang.TestUtil.bridge;
+import static com.ixsario.dazhongjiankang.TestUtil.field;
+import static com.ixsario.dazhongjiankang.TestUtil.screen;
+import static com.ixsario.dazhongjiankang.TestUtil.started;
+import static com.ixsario.dazhongjiankang.TestUtil.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -102,14 +105,6 @@ public class CoreTest {
         events.add("question " + s);
     }
 
-    static <T extends Activity> T screen(Class<T> c, String url) {
-        return Robolectric.buildActivity(c, new Intent().putExtra("strUrl", url)).setup().get();
-    }
-
-    static WebView web(Object screen) throws Exception {
-        return (WebView) field(screen, "myWebView");
-    }
-
     @Test
     public void routingOpensTheRegisteredScreen() {
         String[] urls = {"https://app.example/Index/login", "https://app.example/index/searchArti/kw",
@@ -139,7 +134,7 @@ public class CoreTest {
         for (Class<?> c : screens) {
             BaseActivity a = screen(c.asSubclass(BaseActivity.class), "https://app.example/page");
             assertEquals(c.getName(), "https://app.example/page", TestUtil.lastUrl(web(a)));
-            assertTrue(shadowOf((android.webkit.WebView) web(a).getView()).getJavascriptInterface("android") instanceof JavaScriptClass);
+            assertTrue(bridge(a) instanceof JavaScriptClass);
             TestUtil.clickLink(web(a), "https://app.example/Index/login");
             assertEquals(c.getName(), LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
@@ -216,7 +211,7 @@ public class CoreTest {
     @Test
     public void bridgeCallsSaveStateAndPostEvents() throws Exception {
         SimpleActivity page = screen(SimpleActivity.class, "https://app.example/page");
-        JavaScriptClass bridge = (JavaScriptClass) shadowOf((android.webkit.WebView) web(page).getView()).getJavascriptInterface("android");
+        JavaScriptClass bridge = bridge(page);
         bridge.getMemberID("42");
         bridge.registerJpush("member42");
         assertEquals("42", StringUtils.getMembreId(page));

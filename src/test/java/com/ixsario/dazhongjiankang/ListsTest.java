@@ -24,12 +24,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import server.PortalServer;
 
+import static com.ixsario.dazhongjiankang.TestUtil.field;
+import static com.ixsario.dazhongjiankang.TestUtil.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,32 +54,12 @@ public class ListsTest {
         server.stop();
     }
 
-    static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                if (c == Object.class) throw e;
-            }
-        }
-    }
-
     static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('|');
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
         return sb.toString();
-    }
-
-    /** Every screen the activity has started since the last call. */
-    static List<String> started(android.app.Activity a) {
-        List<String> out = new ArrayList<>();
-        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
-            out.add(0, (i.getComponent() == null ? i.getAction() + " " + i.getDataString() : i.getComponent().getShortClassName()) + " " + i.getStringExtra("strUrl"));
-        return out;
     }
 
     static MainTabActivity tabs(int type) {
@@ -90,15 +71,16 @@ public class ListsTest {
         List<?> pages = (List<?>) field(tab, "fragments");
         TestUtil.waitFor(() -> !pages.isEmpty() && ((Fragment) pages.get(0)).getView() != null
                 && ((RecyclerView) ((Fragment) pages.get(0)).getView().findViewById(R.id.newsList)).getAdapter().getItemCount() > 0);
-        Fragment page = (Fragment) pages.get(0);
-        TestUtil.waitFor(() -> page.getView() != null
-                && ((RecyclerView) page.getView().findViewById(R.id.newsList)).getAdapter().getItemCount() > 0);
-        return page.getView().findViewById(R.id.newsList);
+        return ((Fragment) pages.get(0)).getView().findViewById(R.id.newsList);
     }
 
-    static View row(RecyclerView list, int position) throws Exception {
+    static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        TestUtil.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        try {
+            TestUtil.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -129,7 +111,7 @@ public class ListsTest {
 
     @Test
     public void mainTabsFollowTypeEventAndTouchAndShowUnread() throws Exception {
-        StringUtils.saveStringSharePerferences(RuntimeEnvironment.getApplication(), "membreID", "1");
+        signIn("1");
         MainTabActivity a = tabs(2);
         View dot = a.findViewById(R.id.msgRead);
         TestUtil.waitFor(() -> dot.getVisibility() == View.VISIBLE);
@@ -142,7 +124,7 @@ public class ListsTest {
         assertTrue(((android.widget.CheckBox) a.findViewById(R.id.mIndex)).isChecked());
         TestUtil.waitFor(() -> a.getSupportFragmentManager().getFragments().size() == 3);
 
-        StringUtils.saveStringSharePerferences(a, "membreID", "2");
+        signIn("2");
         a.findViewById(R.id.mDoctor).performClick();
         TestUtil.waitFor(() -> dot.getVisibility() == View.GONE);
 
@@ -203,14 +185,14 @@ public class ListsTest {
 
     @Test
     public void postFollowAndLikeUpdateTheRow() throws Exception {
-        StringUtils.saveStringSharePerferences(RuntimeEnvironment.getApplication(), "membreID", "2");
+        signIn("2");
         MainTabActivity a = tabs(1);
         RecyclerView list = firstList(a.getSupportFragmentManager().getFragments().get(0));
         assertEquals("关注", ((TextView) row(list, 1).findViewById(R.id.guanZhuAction)).getText());
-        toastAfter(() -> row0(list, 1).findViewById(R.id.guanZhuAction).performClick());
+        toastAfter(() -> row(list, 1).findViewById(R.id.guanZhuAction).performClick());
         assertEquals("已关注", ((TextView) row(list, 1).findViewById(R.id.guanZhuAction)).getText());
 
-        toastAfter(() -> row0(list, 1).findViewById(R.id.dianZanAction).performClick());
+        toastAfter(() -> row(list, 1).findViewById(R.id.dianZanAction).performClick());
         assertEquals("2", ((TextView) row(list, 1).findViewById(R.id.dianZanAction)).getText());
         ShadowToast.reset();
         row(list, 1).findViewById(R.id.dianZanAction).performClick();
@@ -220,17 +202,9 @@ public class ListsTest {
         TestUtil.waitFor(() -> texts(row(list, 1)).contains("已关注|"));
     }
 
-    static View row0(RecyclerView list, int position) {
-        try {
-            return row(list, position);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @Test
     public void doctorTabFiltersByCityAndFollowed() throws Exception {
-        StringUtils.saveStringSharePerferences(RuntimeEnvironment.getApplication(), "membreID", "1");
+        signIn("1");
         MainTabActivity a = tabs(2);
         Fragment doctors = a.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = firstList(doctors);
@@ -253,19 +227,19 @@ public class ListsTest {
 
     @Test
     public void doctorFollowUnfollowSelfAndConsult() throws Exception {
-        Utils_saveMember("101");
+        signIn("101");
         MainTabActivity a = tabs(2);
         RecyclerView list = firstList(a.getSupportFragmentManager().getFragments().get(0));
-        toastAfter(() -> row0(list, 0).findViewById(R.id.guanZhu).performClick());
+        toastAfter(() -> row(list, 0).findViewById(R.id.guanZhu).performClick());
         assertEquals("不能关注自己", ShadowToast.getTextOfLatestToast());
 
-        toastAfter(() -> row0(list, 2).findViewById(R.id.guanZhu).performClick());
+        toastAfter(() -> row(list, 2).findViewById(R.id.guanZhu).performClick());
         assertEquals("已关注", ((TextView) row(list, 2).findViewById(R.id.guanZhu)).getText());
-        toastAfter(() -> row0(list, 1).findViewById(R.id.guanZhu).performClick());
+        toastAfter(() -> row(list, 1).findViewById(R.id.guanZhu).performClick());
         assertEquals("关注", ((TextView) row(list, 1).findViewById(R.id.guanZhu)).getText());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.ziXunAction).getVisibility());
 
-        Utils_saveMember("1");
+        signIn("1");
         StringUtils.saveStringSharePerferences(a, "strQuestion", "77");
         EventBus.getDefault().post(new Object(), "REFRESH_DOCTOR_LIST");
         TestUtil.waitFor(() -> row(list, 0).findViewById(R.id.ziXunAction).getVisibility() == View.VISIBLE);
@@ -278,7 +252,7 @@ public class ListsTest {
                 + ".ui.UpreportActivity https://app.example/Doctor/doquestion/doctorid/103&ptids=]", started(a).toString());
     }
 
-    static void Utils_saveMember(String id) {
+    static void signIn(String id) {
         StringUtils.saveStringSharePerferences(RuntimeEnvironment.getApplication(), "membreID", id);
     }
 }

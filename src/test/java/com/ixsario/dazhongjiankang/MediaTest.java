@@ -61,12 +61,15 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 
 import server.PortalServer;
 
+import static com.ixsario.dazhongjiankang.TestUtil.bridge;
+import static com.ixsario.dazhongjiankang.TestUtil.field;
+import static com.ixsario.dazhongjiankang.TestUtil.screen;
+import static com.ixsario.dazhongjiankang.TestUtil.web;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,24 +91,6 @@ public class MediaTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static Object field(Class<?> c, Object o, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    private static WebView web(Activity a) throws Exception {
-        return (WebView) field(BaseActivity.class, a, "myWebView");
-    }
-
-    private static JavaScriptClass bridge(Activity a) throws Exception {
-        return (JavaScriptClass) shadowOf((android.webkit.WebView) web(a).getView()).getJavascriptInterface("android");
-    }
-
-    private static <T extends Activity> T open(Class<T> c, String url) {
-        return Robolectric.buildActivity(c, new Intent().putExtra("strUrl", url)).setup().get();
     }
 
     /** The action sheet's row with this text, tapped. */
@@ -156,14 +141,14 @@ public class MediaTest {
         assertEquals(800, sent.getWidth());
         assertEquals(400, sent.getHeight());
 
-        open(OpenZiXunActivity.class, "https://app.clinic.example/Member/openzixun");
+        screen(OpenZiXunActivity.class, "https://app.clinic.example/Member/openzixun");
         c.pause().stop().restart().start().resume();
         assertEquals(page, TestUtil.lastUrl(web(a)));
     }
 
     @Test
     public void galleryMultiPickUploadsEachAndJoinsUrlsCancelPicksNothing() throws Exception {
-        FaBuActivity a = open(FaBuActivity.class, "https://app.health-portal.example/Member/fabu");
+        FaBuActivity a = screen(FaBuActivity.class, "https://app.health-portal.example/Member/fabu");
         String page = TestUtil.lastUrl(web(a));
         bridge(a).uploadAvatar(9, "dt");
         tap("从相册中选择");
@@ -196,7 +181,7 @@ public class MediaTest {
 
     @Test
     public void recordedVoiceIsUploadedForGetaudiofile() throws Exception {
-        UpRadioActivity a = open(UpRadioActivity.class, "https://app.health.example/index.php?g=&m=Doctor&a=doingquestion");
+        UpRadioActivity a = screen(UpRadioActivity.class, "https://app.health.example/index.php?g=&m=Doctor&a=doingquestion");
         ShadowApplication shadowApp = shadowOf(app);
         bridge(a).startRecording();
         Intent started = shadowApp.getNextStartedService();
@@ -205,7 +190,7 @@ public class MediaTest {
         bridge(a).endRecording();
         assertEquals(RecordingService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
         // The recorder writes the file on a device; Robolectric's does not.
-        File voice = (File) field(RecordingService.class, service.get(), "file");
+        File voice = (File) field(service.get(), "file");
         try (FileOutputStream out = new FileOutputStream(voice)) {
             out.write("#!AMR\n".getBytes("US-ASCII"));
         }
@@ -248,27 +233,27 @@ public class MediaTest {
 
     @Test
     public void wechatPayNeedsWechatAndTellsTheDopayPage() throws Exception {
-        SimpleActivity dopay = open(SimpleActivity.class, "https://app.clinic.example/index.php?g=&m=Doctor&a=dopay&ordersn=A100");
+        SimpleActivity dopay = screen(SimpleActivity.class, "https://app.clinic.example/index.php?g=&m=Doctor&a=dopay&ordersn=A100");
         bridge(dopay).wxPay("A100", "wxappid", "nonce", "Sign=WXPay", "partner", "prepay", "1700000000", "sign");
         assertEquals("A100", MyApplication.ordersn);
         assertEquals("您的微信版本过低或未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
         PayResp paid = new PayResp();
         paid.errCode = 0;
-        WXPayEntryActivity p = open(WXPayEntryActivity.class, "https://app.clinic.example/Member/wxpay");
+        WXPayEntryActivity p = screen(WXPayEntryActivity.class, "https://app.clinic.example/Member/wxpay");
         p.onResp(paid);
         assertEquals("javascript:getpaynotify(\"A100\",'success')", TestUtil.lastUrl(web(dopay)));
         assertTrue(p.isFinishing());
         PayResp cancelled = new PayResp();
         cancelled.errCode = -2;
-        open(WXPayEntryActivity.class, "https://app.clinic.example/Member/wxpay").onResp(cancelled);
+        screen(WXPayEntryActivity.class, "https://app.clinic.example/Member/wxpay").onResp(cancelled);
         assertEquals("javascript:getpaynotify(\"A100\",'fail')", TestUtil.lastUrl(web(dopay)));
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void shareGoesToQqWhenInstalledWechatNeedsWechatAndResultToast() throws Exception {
-        SimpleActivity a = open(SimpleActivity.class, "https://app.example/Article/info/id/7");
+        SimpleActivity a = screen(SimpleActivity.class, "https://app.example/Article/info/id/7");
         bridge(a).shareAction("内容", "7", "https://app.example/a/7", "qq", 1);
         assertEquals("您尚未安装QQ", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -296,7 +281,7 @@ public class MediaTest {
 
     @Test
     public void downloadSavesPictureToGalleryOrSaysItFailed() throws Exception {
-        SimpleActivity a = open(SimpleActivity.class, "https://app.example/Article/info/id/7");
+        SimpleActivity a = screen(SimpleActivity.class, "https://app.example/Article/info/id/7");
         bridge(a).download("http://server.example/x.png");
         TestUtil.waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -355,14 +340,14 @@ public class MediaTest {
     @Test
     @Config(shadows = {TwoPageRenderer.class, RendererPage.class})
     public void pdfReportIsDownloadedAndShownPageByPage() throws Exception {
-        PdfActivity pdf = open(PdfActivity.class, "http://server.example/report.png");
-        LinearLayout pages = (LinearLayout) field(PdfActivity.class, pdf, "pages");
+        PdfActivity pdf = screen(PdfActivity.class, "http://server.example/report.png");
+        LinearLayout pages = (LinearLayout) field(pdf, "pages");
         TestUtil.waitFor(() -> pages.getChildCount() == 2);
         Bitmap first = ((android.graphics.drawable.BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
         assertEquals(first.getWidth() * 3 / 2, first.getHeight());
         assertTrue(new File(pdf.getCacheDir(), "report.pdf").length() > 0);
 
-        open(PdfActivity.class, "http://server.example/none.pdf");
+        screen(PdfActivity.class, "http://server.example/none.pdf");
         TestUtil.waitFor(() -> "报告加载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
