@@ -1,5 +1,6 @@
 package com.ixsario.dazhongjiankang.ui;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -37,20 +38,28 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MyApplication.addActivity(this);
-        myWebView = new WebView(this);
-        setContentView(myWebView);
-        WebSettings settings = myWebView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        myWebView.addJavascriptInterface(new JavaScriptClass(this, myWebView), "android");
-        myWebView.setWebViewClient(new WebViewClient() {
+        myWebView = pageView(this, new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 sdOverrideUrlLoading(view, url);
                 return true;
             }
         });
+        setContentView(myWebView);
         EventBus.getDefault().register(this);
+    }
+
+    /**
+     * 页面 WebView：开启 JavaScript，加上 JavaScriptClass（名称 android）
+     */
+    public static WebView pageView(Activity activity, WebViewClient client) {
+        WebView webView = new WebView(activity);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        webView.addJavascriptInterface(new JavaScriptClass(activity, webView), "android");
+        webView.setWebViewClient(client);
+        return webView;
     }
 
     @Override

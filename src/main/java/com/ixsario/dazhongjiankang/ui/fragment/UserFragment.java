@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixsario.dazhongjiankang.command.MyApplication;
-import com.ixsario.dazhongjiankang.javascript.JavaScriptClass;
+import com.ixsario.dazhongjiankang.ui.BaseActivity;
 import com.ixsario.dazhongjiankang.utils.Utils;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -27,11 +27,7 @@ public class UserFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        myWebView = new WebView(getActivity());
-        myWebView.getSettings().setJavaScriptEnabled(true);
-        myWebView.getSettings().setDomStorageEnabled(true);
-        myWebView.addJavascriptInterface(new JavaScriptClass(getActivity(), myWebView), "android");
-        myWebView.setWebViewClient(new WebViewClient() {
+        myWebView = BaseActivity.pageView(getActivity(), new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 从个人中心去登录，登录页返回时回到首页
