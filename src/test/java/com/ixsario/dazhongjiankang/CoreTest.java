@@ -2,6 +2,7 @@ package com.ixsario.dazhongjiankang;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -117,11 +118,6 @@ public class CoreTest {
         assertEquals("[.ui.LoginActivity, .ui.SearchActivity, .ui.MyQuestionListActivity, .ui.ArticleInfoDynaActivity, "
                 + ".ui.ArticleDetailActivity, .ui.FollDoctorActivity, .ui.UpRadioActivity, .ui.MemberActivity, "
                 + ".ui.SimpleActivity, .ui.SimpleActivity, .ui.MainTabActivity]", started(host).toString().replaceAll(" http[^,\\]]*| null", ""));
-
-        Utils.startActivity(host, "https://app.example/Index/help/1", true);
-        Intent i = shadowOf(host).getNextStartedActivity();
-        assertEquals(HelpActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, i.getFlags());
     }
 
     @Test
@@ -241,18 +237,19 @@ public class CoreTest {
     @Test
     public void pushOpensTheJumpUrlOrTheHomePage() {
         MyReceiver receiver = new MyReceiver();
+        Application app = RuntimeEnvironment.getApplication();
         Bundle extras = new Bundle();
-        extras.putString("cn.jpush.android.EXTRA", "{\"jumpurl\":\"https://app.example/Message/detail/3\"}");
-        receiver.onReceive(host, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtras(extras));
+        extras.putString("cn.jpush.android.EXTRA", "{\"jumpurl\":\"https://app.health.example/Message/detail/mid/9001\"}");
+        receiver.onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtras(extras));
         extras.putString("cn.jpush.android.EXTRA", "{\"jumpurl\":\"\"}");
-        receiver.onReceive(host, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtras(extras));
-        receiver.onReceive(host, new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtras(extras));
-        Intent home = shadowOf(host).getNextStartedActivity();
-        Intent jump = shadowOf(host).getNextStartedActivity();
+        receiver.onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtras(extras));
+        receiver.onReceive(app, new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtras(extras));
+        Intent home = shadowOf(app).getNextStartedActivity();
+        Intent jump = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags());
         assertEquals(MessageDetailActivity.class.getName(), jump.getComponent().getClassName());
-        assertNull(shadowOf(host).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

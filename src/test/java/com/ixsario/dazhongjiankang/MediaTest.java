@@ -3,6 +3,7 @@ package com.ixsario.dazhongjiankang;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -60,6 +61,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -140,6 +142,15 @@ public class MediaTest {
         Bitmap sent = BitmapFactory.decodeStream(new URL(js.split("\"")[1]).openStream());
         assertEquals(800, sent.getWidth());
         assertEquals(400, sent.getHeight());
+
+        // Camera and crop cancelled next time: the last photo and crop are gone, nothing is sent.
+        bridge(a).uploadAvatar(1, "avatar");
+        tap("拍照");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        IntentForResult recrop = shadowOf(a).getNextStartedActivityForResult();
+        assertThrows(FileNotFoundException.class, () -> a.getContentResolver().openInputStream(recrop.intent.getData()));
+        shadowOf(a).receiveResult(recrop.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(((Dialog) field(a, "loadingDialog")).isShowing());
 
         screen(OpenZiXunActivity.class, "https://app.clinic.example/Member/openzixun");
         c.pause().stop().restart().start().resume();

@@ -36,7 +36,6 @@ public class ApplyAuthFirActivity extends BaseActivity implements HttpClientPost
 	private static final int REQUEST_CODE = 0;// RequestCode
 	private String strUrl;
 	private HttpClientPost httpClientPost;
-	private LoadingDialog loadingDialog;
 	private String imgMoreUrl="";
 	private LoadImageEntity loadImageEntity;
 	@Override

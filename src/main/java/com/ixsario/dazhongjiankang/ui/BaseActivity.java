@@ -32,7 +32,7 @@ public class BaseActivity extends AppCompatActivity {
     protected WebView myWebView;
     protected int alertPosition;
     protected BaiDuMapUtils baiDuMap;
-    private LoadingDialog loadingDialog;
+    protected LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -37,7 +37,6 @@ public class FaBuActivity extends BaseActivity implements HttpClientPost.HttpUti
     private String imgMoreUrl="";//返回的上传图片成功链接
     protected TakePhotoUtils takePhotoUtils;
     protected AlertView alerView;
-    private LoadingDialog loadingDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

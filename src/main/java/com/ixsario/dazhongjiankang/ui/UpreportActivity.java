@@ -34,7 +34,6 @@ public class UpreportActivity extends BaseActivity implements HttpClientPost.Htt
     private String strUrl;
     private LoadImageEntity loadImageEntity;
     private HttpClientPost httpClientPost;
-    private LoadingDialog loadingDialog;
     private String imgMoreUrl = "";
     protected AlertView alerView;
     protected TakePhotoUtils takePhotoUtils;

@@ -28,6 +28,7 @@ public class TakePhotoUtils {
 
     //拍照
     public void takePhoto() {
+        photoFile.delete();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uriOf(photoFile));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -43,6 +44,7 @@ public class TakePhotoUtils {
 
     //裁剪
     public void startPhotoCrop(Uri uri) {
+        cropFile.delete();
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -68,7 +70,7 @@ public class TakePhotoUtils {
     //压缩裁剪后的图片
     public File startActivityForCompressResult() {
         compressFile.delete();
-        Bitmap bitmap = BitmapFactory.decodeFile(cropFile.getPath());
+        Bitmap bitmap = cropFile.exists() ? BitmapFactory.decodeFile(cropFile.getPath()) : null;
         if (bitmap == null)
             return compressFile;
         int max = Math.max(bitmap.getWidth(), bitmap.getHeight());

@@ -241,7 +241,7 @@ public class Utils {
     }
 
     /**
-     * Opens the activity registered for the URL, or SimpleActivity, with CLEAR_TOP | SINGLE_TOP
+     * Opens the activity registered for the URL, or SimpleActivity, with NEW_TASK | CLEAR_TOP | SINGLE_TOP
      *
      * @param context
      * @param url
@@ -252,14 +252,14 @@ public class Utils {
                 if (url.toUpperCase().contains(activityEntity.strTag.toUpperCase())) {
                     Intent i = new Intent(context, activityEntity.aClass);
                     i.putExtra("strUrl", url);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     context.startActivity(i);
                     return;
                 }
             }
             Intent i = new Intent(context, SimpleActivity.class);
             i.putExtra("strUrl", url);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(i);
 
 
