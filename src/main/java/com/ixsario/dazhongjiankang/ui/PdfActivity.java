@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import com.example.weight.utils.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -55,14 +55,7 @@ public class PdfActivity extends Activity {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(strUrl).openConnection();
             connection.setConnectTimeout(10000);
-            InputStream in = connection.getInputStream();
-            FileOutputStream out = new FileOutputStream(pdfFile);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1)
-                out.write(buffer, 0, len);
-            in.close();
-            out.close();
+            FileUtils.copy(connection.getInputStream(), pdfFile);
             connection.disconnect();
             return true;
         } catch (Exception e) {

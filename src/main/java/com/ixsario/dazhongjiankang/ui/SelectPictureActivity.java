@@ -6,10 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.example.weight.utils.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,14 +57,7 @@ public class SelectPictureActivity extends Activity {
     private String copyToCache(Uri uri, int index) {
         File file = new File(getCacheDir(), "pick_" + System.currentTimeMillis() + "_" + index + ".jpg");
         try {
-            InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1)
-                out.write(buffer, 0, len);
-            in.close();
-            out.close();
+            FileUtils.copy(getContentResolver().openInputStream(uri), file);
             return file.getPath();
         } catch (Exception e) {
             return null;
