@@ -2,9 +2,11 @@ package com.ixsario.dazhongjiankang;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.weight.utils.StringUtils;
@@ -33,6 +35,7 @@ import static com.ixsario.dazhongjiankang.TestUtil.field;
 import static com.ixsario.dazhongjiankang.TestUtil.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +77,10 @@ public class ListsTest {
         return ((Fragment) pages.get(0)).getView().findViewById(R.id.newsList);
     }
 
+    static int rows(Object page) {
+        return ((RecyclerView) ((Fragment) page).getView().findViewById(R.id.newsList)).getAdapter().getItemCount();
+    }
+
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         try {
@@ -105,6 +112,8 @@ public class ListsTest {
         assertEquals("[.ui.MainTabActivity null]", next.toString());
 
         SplashActivity refused = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        refused.onRequestPermissionsResult(127, new String[0], new int[0]);
+        assertFalse(refused.isFinishing());
         refused.onRequestPermissionsResult(127, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{-1});
         assertTrue(refused.isFinishing() && offline.isFinishing());
     }
@@ -160,6 +169,11 @@ public class ListsTest {
         assertEquals("1010210102", types.toString());
         assertTrue(texts(row(list, 1)).contains("医生动态2|"));
         assertTrue(texts(row(list, 4)).startsWith(" 广告 "));
+        // A row that showed a picture, bound again to an article without one, shows none.
+        ImageView picture = row(list, 5).findViewById(R.id.wenZanImg);
+        TestUtil.waitFor(() -> picture.getDrawable() != null);
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(row(list, 5)), 0);
+        assertNull(picture.getDrawable());
 
         SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
         refresh.autoLoadMore();
@@ -200,6 +214,35 @@ public class ListsTest {
 
         EventBus.getDefault().post(new Object(), "REFRESH_NEWS_LIST");
         TestUtil.waitFor(() -> texts(row(list, 1)).contains("已关注|"));
+        toastAfter(() -> row(list, 1).findViewById(R.id.guanZhuAction).performClick());
+        assertEquals("关注", ((TextView) row(list, 1).findViewById(R.id.guanZhuAction)).getText());
+    }
+
+    @Test
+    public void listsKeepPagingAndRefreshingWhenTheirViewIsRebuilt() throws Exception {
+        for (String event : new String[]{"REFRESH_NEWS_LIST", "REFRESH_DOCTOR_LIST"}) {
+            Fragment top = tabs(event.contains("NEWS") ? 1 : 2).getSupportFragmentManager().getFragments().get(0);
+            RecyclerView list = firstList(top);
+            ViewPager pager = top.getView().findViewById(R.id.mViewPager);
+            List<?> pages = (List<?>) field(top, "fragments");
+            pager.setCurrentItem(3, false);
+            TestUtil.waitFor(() -> rows(pages.get(2)) > 0 && rows(pages.get(3)) > 0);
+            pager.setCurrentItem(0, false);
+            // The first page's answer comes once its view is gone: the error is still told.
+            server.stop();
+            EventBus.getDefault().post(new Object(), event);
+            pager.setCurrentItem(3, false);
+            toastAfter(() -> { });
+            pager.setCurrentItem(0, false);
+            // Back again: a failed page is asked for again, and refreshes still arrive.
+            SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+            toastAfter(refresh::autoLoadMore);
+            server = PortalServer.start();
+            refresh.autoLoadMore();
+            TestUtil.waitFor(() -> list.getAdapter().getItemCount() == 20);
+            EventBus.getDefault().post(new Object(), event);
+            TestUtil.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -25,6 +26,7 @@ import com.example.weight.utils.StringUtils;
 import com.ixsario.dazhongjiankang.command.MyApplication;
 import com.ixsario.dazhongjiankang.javascript.JavaScriptClass;
 import com.ixsario.dazhongjiankang.service.RecordingService;
+import com.ixsario.dazhongjiankang.ui.ApplyAuthFirActivity;
 import com.ixsario.dazhongjiankang.ui.BaseActivity;
 import com.ixsario.dazhongjiankang.ui.FaBuActivity;
 import com.ixsario.dazhongjiankang.ui.LoginActivity;
@@ -34,6 +36,7 @@ import com.ixsario.dazhongjiankang.ui.PdfActivity;
 import com.ixsario.dazhongjiankang.ui.SelectPictureActivity;
 import com.ixsario.dazhongjiankang.ui.SimpleActivity;
 import com.ixsario.dazhongjiankang.ui.UpRadioActivity;
+import com.ixsario.dazhongjiankang.ui.UpreportActivity;
 import com.ixsario.dazhongjiankang.wxapi.WXEntryActivity;
 import com.ixsario.dazhongjiankang.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -65,6 +68,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 
 import server.PortalServer;
 
@@ -191,6 +195,26 @@ public class MediaTest {
     }
 
     @Test
+    public void pictureScreensAskPermissionsFirstThenOpenTheChosenAlbum() throws Exception {
+        List<String> opened = new ArrayList<>();
+        Object[][] screens = {{UpreportActivity.class, null}, {ApplyAuthFirActivity.class, "sfz"}, {FaBuActivity.class, "dt"}, {MemberInfoActivity.class, "avatar"}};
+        for (Object[] s : screens) {
+            shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+            @SuppressWarnings("unchecked")
+            BaseActivity a = screen((Class<BaseActivity>) s[0], "https://app.example/page");
+            bridge(a).uploadAvatar(2, (String) s[1]);
+            tap("从相册中选择");
+            a.onRequestPermissionsResult(0, new String[0], new int[0]);
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+            a.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+            opened.addAll(TestUtil.started(a));
+        }
+        String asked = "android.content.pm.action.REQUEST_PERMISSIONS null null, ";
+        assertEquals("[" + asked + ".ui.SelectPictureActivity null, " + asked + ".ui.SelectPictureActivity null, "
+                + asked + ".ui.SelectPictureActivity null, " + asked + "android.intent.action.PICK null null]", opened.toString());
+    }
+
+    @Test
     public void recordedVoiceIsUploadedForGetaudiofile() throws Exception {
         UpRadioActivity a = screen(UpRadioActivity.class, "https://app.health.example/index.php?g=&m=Doctor&a=doingquestion");
         ShadowApplication shadowApp = shadowOf(app);
@@ -260,6 +284,8 @@ public class MediaTest {
         screen(WXPayEntryActivity.class, "https://app.clinic.example/Member/wxpay").onResp(cancelled);
         assertEquals("javascript:getpaynotify(\"A100\",'fail')", TestUtil.lastUrl(web(dopay)));
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        // Other apps can start the pay screen too: an address off the site is not loaded.
+        assertNull(TestUtil.lastUrl(web(screen(WXPayEntryActivity.class, "https://elsewhere.example.org/Member/wxpay"))));
     }
 
     @Test

@@ -198,10 +198,12 @@ public class NewsAdapter extends RecyclerView.Adapter {
         holder.wenZanTag.setText(articleEntity.labname);
         holder.wenZanUserName.setText(articleEntity.nickname);
         holder.wenZanPingLunNum.setText(articleEntity.pls + "评论");
-        // With no thumbnail the single image view stays visible and keeps whatever it last showed.
+        // With no thumbnail the single image view stays visible and empty: a recycled row's picture
+        // is cleared.
         if (StringUtils.isEmpty(articleEntity.thumb)) {
             holder.wenZanImgList.setVisibility(View.GONE);
             holder.wenZanImg.setVisibility(View.VISIBLE);
+            Glide.with(mContext).clear(holder.wenZanImg);
         } else {
             // A comma means several images. "a.jpg," still splits to one entry, which
             // addWenZanImgs lays out at full width.

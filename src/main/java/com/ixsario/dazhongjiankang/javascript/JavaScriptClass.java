@@ -211,7 +211,7 @@ public class JavaScriptClass implements HttpClientPost.HttpUtilHelperCallback {
         LoadImageEntity loadImageEntity = new LoadImageEntity(maxNum, type);
         if (!StringUtils.isEmpty(type) && type.equals("avatar")) {
             EventBus.getDefault().post(loadImageEntity, "MEMBERINFOACTIVITY");
-        } else if (type.equals("sfz") || type.equals("zyzgz") || type.equals("qt")) {
+        } else if ("sfz".equals(type) || "zyzgz".equals(type) || "qt".equals(type)) {
             EventBus.getDefault().post(loadImageEntity, "ApplyAuthFirActivity");
         } else if (!StringUtils.isEmpty(type) && type.equals("dt")) {
             EventBus.getDefault().post(loadImageEntity, "FABUACTIVITY");
@@ -388,6 +388,9 @@ public class JavaScriptClass implements HttpClientPost.HttpUtilHelperCallback {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
         return bitmap;
     }

@@ -41,8 +41,8 @@ public class MyReceiver extends BroadcastReceiver {
 				} else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
 					Logger.d(TAG, "[MyReceiver] 用户点击打开了通知");
 					String message= bundle.getString("cn.jpush.android.EXTRA");
-					  JSONObject data =new JSONObject(message);
-					  if (StringUtils.isEmpty(data.getString("jumpurl"))){
+					  JSONObject data = TextUtils.isEmpty(message) ? new JSONObject() : new JSONObject(message);
+					  if (StringUtils.isEmpty(data.optString("jumpurl"))){
 						Intent obj=new Intent(context, MainActivity.class);
 						 obj.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						 context.startActivity(obj);
@@ -60,7 +60,7 @@ public class MyReceiver extends BroadcastReceiver {
 					Logger.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
 				}
 			} catch (Exception e){
-				
+				Logger.e(TAG, "[MyReceiver] onReceive error: " + e);
 			}
 
 		}

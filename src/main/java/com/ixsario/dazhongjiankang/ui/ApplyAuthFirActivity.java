@@ -54,7 +54,7 @@ public class ApplyAuthFirActivity extends BaseActivity implements HttpClientPost
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // 允许
-			openAlertView();
+			openPhoto(loadImageEntity.maxNum);
 		}
 	}
 	

@@ -50,8 +50,8 @@ public class FaBuActivity extends BaseActivity implements HttpClientPost.HttpUti
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (REQUEST_CODE==requestCode&& grantResults[0]== PackageManager.PERMISSION_GRANTED){
-            openAlertView();
+        if (REQUEST_CODE==requestCode&& grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
+            openPhoto(loadImageEntity.maxNum);
         }
     }
     private void inintApplyAuthView(){

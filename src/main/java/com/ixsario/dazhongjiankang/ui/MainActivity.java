@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements BaiDuMapUtils.Loaction
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (1==requestCode&& grantResults[0]== PackageManager.PERMISSION_GRANTED){
+        if (1==requestCode&& grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
             baiDuMap.startLocation();
         }
 
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements BaiDuMapUtils.Loaction
             myWebView.loadUrl("javascript:appclose()");
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     private void exitApp() {
         long exit = System.currentTimeMillis() - exitTime;

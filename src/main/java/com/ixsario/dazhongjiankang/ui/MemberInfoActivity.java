@@ -119,10 +119,10 @@ public class MemberInfoActivity extends BaseActivity implements HttpClientPost.H
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
             case REQUEST_CODE:
-                // On grant the action sheet is opened again, so the user picks again. Only the
-                // first entry of grantResults is checked.
-                if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
-                    openAlertView();
+                // On grant the source picked before the prompt opens. Only the first entry of
+                // grantResults is checked; a cancelled prompt gives none.
+                if(grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
+                    openPhoto();
                 }
                 break;
         }
@@ -206,7 +206,7 @@ public class MemberInfoActivity extends BaseActivity implements HttpClientPost.H
                 }
             }
         } catch (Exception e) {
-
+            Utils.showToast(this, "图片上传失败");
         }
     }
 

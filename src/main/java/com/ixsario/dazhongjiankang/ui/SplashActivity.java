@@ -52,7 +52,7 @@ public class SplashActivity extends Activity implements HttpClientPost.HttpUtilH
         if (requestCode == SDK_PERMISSION_REQUEST) {
             // Only the first permission of the batch decides. If it is denied the app exits. It is
             // location when location was missing, otherwise storage or phone state.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 //先结束退出app
                 MyApplication.AppExit();
                 finish();

@@ -54,7 +54,7 @@ public class UpreportActivity extends BaseActivity implements HttpClientPost.Htt
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//允许权限，打开相册或者拍照
-            openAlertView();
+            openPhoto(loadImageEntity.maxNum);
         }
     }
 

@@ -41,6 +41,10 @@ public class HttpClientPost {
         x.http().get(new RequestParams(url), new StringCallback(0));
     }
 
+    public void xutilsGet(int tag, String url) {
+        x.http().get(new RequestParams(url), new StringCallback(tag));
+    }
+
     public void xutilsPost(int tag, RequestParams params) {
         x.http().post(params, new StringCallback(tag));
     }

@@ -318,7 +318,7 @@ public class Utils {
         //判断是否已经存在
         if (AppUtils.isAvilible(context, "com.baidu.BaiduMap")) {
             try {
-                Intent intent = Intent.getIntent("intent://map/direction?destination=latlng:" + lat + "," + log + "|name:" + address + "&mode=driving&region=北京&src=慧医#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                Intent intent = Intent.getIntent("intent://map/direction?destination=latlng:" + lat + "," + log + "|name:" + Uri.encode(address) + "&mode=driving&region=北京&src=慧医#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 context.startActivity(intent);
             } catch (URISyntaxException e) {
 

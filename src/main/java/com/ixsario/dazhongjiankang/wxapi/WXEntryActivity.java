@@ -14,6 +14,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 import org.xutils.http.RequestParams;
@@ -117,6 +118,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Htt
                         getUserInfo(object.getString("access_token"), object.getString("openid"));
                         break;
                     case 1:
+                        if (object.has("errcode"))
+                            throw new JSONException(object.getString("errmsg"));
                         WxUserInfoEntity wxUserInfoEntity = UtilJSONHelper.getSingleBean(result, WxUserInfoEntity.class);
                         EventBus.getDefault().post(wxUserInfoEntity, "WECHAT_LOGIN");
                         finish();

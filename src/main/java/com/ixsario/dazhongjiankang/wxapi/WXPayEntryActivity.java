@@ -1,9 +1,11 @@
 package com.ixsario.dazhongjiankang.wxapi;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.ixsario.dazhongjiankang.command.AppConfig;
 import com.ixsario.dazhongjiankang.command.MyApplication;
 import com.ixsario.dazhongjiankang.ui.BaseActivity;
 import com.ixsario.dazhongjiankang.utils.Utils;
@@ -26,7 +28,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     }
 
     private void inintsView() {
-        myWebView.loadUrl(getIntent().getStringExtra("strUrl"));
+        String strUrl = getIntent().getStringExtra("strUrl");
+        // 其他应用也能启动本页：只打开本站的 https 地址
+        if (strUrl != null && strUrl.startsWith("https://") && AppConfig.HOSTS.contains(Uri.parse(strUrl).getHost()))
+            myWebView.loadUrl(strUrl);
         MyApplication.api.handleIntent(getIntent(), this);
     }
 

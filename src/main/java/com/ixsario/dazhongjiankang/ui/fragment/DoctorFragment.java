@@ -76,6 +76,8 @@ public class DoctorFragment extends BaseFragment implements HttpClientPost.HttpU
         strCity = Utils.getStringSharedPreferences(getActivity(), "strCity");
         strProvince = Utils.getStringSharedPreferences(getActivity(), "strProvince");
         addressAction.setText(StringUtils.isEmpty(strCity) ? "未定位" : strCity);
+        all.setTextColor(getResources().getColor(isAll ? R.color.color_4ad59c : R.color.color_999));
+        yiGuanZhu.setTextColor(getResources().getColor(isAll ? R.color.color_999 : R.color.color_4ad59c));
         getLabelList(true);
     }
 
@@ -124,6 +126,7 @@ public class DoctorFragment extends BaseFragment implements HttpClientPost.HttpU
 
     public void setValues() {
         strTitleBarList = new String[allList.size()];
+        fragments.clear();
         for (int i = 0; i < allList.size(); i++) {
             strTitleBarList[i] = allList.get(i).name;
             fragments.add(new DoctorListFragment().build(allList.get(i).id));

@@ -69,12 +69,14 @@ public class DoctorListFragment extends BaseFragment implements HttpClientPost.H
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The inflated view is cached, so inflation, listener setup, EventBus registration and the
-        // first request happen once per instance.
+        // The inflated view is cached, so inflation, listener setup and the first request happen
+        // once per instance. EventBus, left in onDestroyView, is joined again on each new view.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_news, null);
             unbinder = ButterKnife.bind(this, view);
             inintView();
+        } else {
+            EventBus.getDefault().register(this);
         }
         unbinder = ButterKnife.bind(this, view);
         return view;
@@ -111,7 +113,8 @@ public class DoctorListFragment extends BaseFragment implements HttpClientPost.H
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page is advanced before the request, so successCallback sees page > 1 and appends.
+        // The page is advanced before the request, so successCallback sees page > 1 and appends;
+        // errorCallback steps it back.
         page++;
         getLabelList(page, cid, DoctorFragment.isAll ? "" : "1");
     }
@@ -177,9 +180,9 @@ public class DoctorListFragment extends BaseFragment implements HttpClientPost.H
             // An empty iscollect leaves out the iscollect parameter entirely; any other value
             // sends iscollect=1.
             if (StringUtils.isEmpty(iscollect)) {
-                clientPost.xutilsGet("https://app.example/index.php/api/Appapi/doclist?p=" + page + "&class_id=" + cid + "&city=" + (StringUtils.isEmpty(strCity) ? "" : strCity)+"&member_id="+StringUtils.getMembreId(getActivity()));
+                clientPost.xutilsGet(iTag, "https://app.example/index.php/api/Appapi/doclist?p=" + page + "&class_id=" + cid + "&city=" + (StringUtils.isEmpty(strCity) ? "" : strCity)+"&member_id="+StringUtils.getMembreId(getActivity()));
             } else {
-                clientPost.xutilsGet("https://app.example/index.php/api/Appapi/doclist?p=" + page + "&class_id=" + cid + "&city=" + (StringUtils.isEmpty(strCity) ? "" : strCity) + "&iscollect=1"+"&member_id="+StringUtils.getMembreId(getActivity()));
+                clientPost.xutilsGet(iTag, "https://app.example/index.php/api/Appapi/doclist?p=" + page + "&class_id=" + cid + "&city=" + (StringUtils.isEmpty(strCity) ? "" : strCity) + "&iscollect=1"+"&member_id="+StringUtils.getMembreId(getActivity()));
             }
         } catch (Exception e) {
 
@@ -195,7 +198,7 @@ public class DoctorListFragment extends BaseFragment implements HttpClientPost.H
                 showLoading();
                 // Marks the pending reply as a follow result for successCallback.
                 iTag = 1;
-                clientPost.xutilsGet("https://app.example/index.php/api/Appapi/mcollect?member_id=" + StringUtils.getMembreId(getActivity()) + "&docid=" + docid + "&type=" + type);
+                clientPost.xutilsGet(iTag, "https://app.example/index.php/api/Appapi/mcollect?member_id=" + StringUtils.getMembreId(getActivity()) + "&docid=" + docid + "&type=" + type);
             }
         } catch (Exception e) {
 
@@ -206,11 +209,13 @@ public class DoctorListFragment extends BaseFragment implements HttpClientPost.H
     public void successCallback(int tag, String result) {
         try {
             dismissLoading();
-            refresh.finishRefresh();
-            refresh.finishLoadMore();
+            if (refresh != null) {
+                refresh.finishRefresh();
+                refresh.finishLoadMore();
+            }
             JSONObject object = new JSONObject(result);
-            // Dispatch uses iTag from the most recent request, not the tag argument.
-            switch (iTag) {
+            // Dispatch uses the tag of the request that answers.
+            switch (tag) {
                 case 0:
                     JSONArray array = object.getJSONArray("list");
                     // Page 1 replaces the list; later pages append to it.
@@ -257,8 +262,13 @@ public class DoctorListFragment extends BaseFragment implements HttpClientPost.H
         dismissLoading();
         // Both refresh indicators are stopped so a failed request does not leave a spinner
         // running.
-        refresh.finishRefresh();
-        refresh.finishLoadMore();
+        if (refresh != null) {
+            refresh.finishRefresh();
+            refresh.finishLoadMore();
+        }
+        // A failed next page is asked for again on the next load-more.
+        if (tag == 0 && page > 1)
+            page--;
         showToast(error);
     }
 }

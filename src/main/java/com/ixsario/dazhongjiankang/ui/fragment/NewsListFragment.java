@@ -69,11 +69,13 @@ public class NewsListFragment extends BaseFragment implements HttpClientPost.Htt
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is cached, so setup and the first request run once per instance even if the
-        // view is recreated.
+        // view is recreated; the bus, left in onDestroyView, is joined again.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_news, null);
             unbinder = ButterKnife.bind(this, view);
             inintView();
+        } else {
+            EventBus.getDefault().register(this);
         }
         unbinder = ButterKnife.bind(this, view);
         return view;
@@ -113,7 +115,8 @@ public class NewsListFragment extends BaseFragment implements HttpClientPost.Htt
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page is advanced before the request, so the result is appended.
+        // The page is advanced before the request, so the result is appended; a failure steps it
+        // back.
         page++;
         getLabelList(cid, page);
     }
@@ -140,10 +143,8 @@ public class NewsListFragment extends BaseFragment implements HttpClientPost.Htt
         } else {
             actionItem = position;
             DongTaiEntity dongTaiEntity = (DongTaiEntity) allList.get(position);
-            if (dongTaiEntity.iscollect == 2) {
-                iscollect = dongTaiEntity.iscollect == 1 ? 2 : 1;
-                guanZhu(dongTaiEntity.id, iscollect);
-            }
+            iscollect = dongTaiEntity.iscollect == 1 ? 2 : 1;
+            guanZhu(dongTaiEntity.id, iscollect);
         }
     }
 
@@ -162,10 +163,10 @@ public class NewsListFragment extends BaseFragment implements HttpClientPost.Htt
 
     private void getLabelList(String lableId, int page) {
         try {
-            // iTag records which request is pending: 0 list, 1 follow, 2 like. successCallback
-            // dispatches on it.
+            // iTag is the request's tag: 0 list, 1 follow, 2 like. successCallback dispatches on
+            // it.
             iTag = 0;
-            clientPost.xutilsGet("https://app.example/index.php/api/Appapi/articlelist?lablist=" + lableId + "&p=" + page + "&member_id=" + StringUtils.getMembreId(getActivity()));
+            clientPost.xutilsGet(iTag, "https://app.example/index.php/api/Appapi/articlelist?lablist=" + lableId + "&p=" + page + "&member_id=" + StringUtils.getMembreId(getActivity()));
         } catch (Exception e) {
 
         }
@@ -175,7 +176,7 @@ public class NewsListFragment extends BaseFragment implements HttpClientPost.Htt
         try {
             showLoading();
             iTag = 1;
-            clientPost.xutilsGet("https://app.example/index.php/api/Appapi/mcollect?member_id=" + StringUtils.getMembreId(getActivity()) + "&docid=" + docid + "&type=" + type);
+            clientPost.xutilsGet(iTag, "https://app.example/index.php/api/Appapi/mcollect?member_id=" + StringUtils.getMembreId(getActivity()) + "&docid=" + docid + "&type=" + type);
         } catch (Exception e) {
 
         }
@@ -185,7 +186,7 @@ public class NewsListFragment extends BaseFragment implements HttpClientPost.Htt
         try {
             showLoading();
             iTag = 2;
-            clientPost.xutilsGet("https://app.example/index.php/api/Appapi/dianzan?member_id=" + StringUtils.getMembreId(getActivity()) + "&article_id=" + article_id);
+            clientPost.xutilsGet(iTag, "https://app.example/index.php/api/Appapi/dianzan?member_id=" + StringUtils.getMembreId(getActivity()) + "&article_id=" + article_id);
         } catch (Exception e) {
 
         }
@@ -195,12 +196,13 @@ public class NewsListFragment extends BaseFragment implements HttpClientPost.Htt
     public void successCallback(int tag, String result) {
         try {
             dismissLoading();
-            refresh.finishRefresh();
-            refresh.finishLoadMore();
+            if (refresh != null) {
+                refresh.finishRefresh();
+                refresh.finishLoadMore();
+            }
             JSONObject object = new JSONObject(result);
-            // The response is routed by iTag from the last request started, not by the tag
-            // argument.
-            switch (iTag) {
+            // The response is routed by the tag of its own request.
+            switch (tag) {
                 case 0:
                     JSONArray array = object.getJSONArray("list");
                     // Page 1 replaces the list; later pages append to it.
@@ -241,6 +243,8 @@ public class NewsListFragment extends BaseFragment implements HttpClientPost.Htt
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (tag == 0 && page > 1)
+                page--;
         }
     }
 
@@ -249,8 +253,13 @@ public class NewsListFragment extends BaseFragment implements HttpClientPost.Htt
         dismissLoading();
         // Both refresh indicators are stopped so a failed request does not leave a spinner
         // running.
-        refresh.finishRefresh();
-        refresh.finishLoadMore();
+        if (refresh != null) {
+            refresh.finishRefresh();
+            refresh.finishLoadMore();
+        }
+        // A failed next page is asked for again on the next load-more.
+        if (tag == 0 && page > 1)
+            page--;
         showToast(error);
     }
 }
