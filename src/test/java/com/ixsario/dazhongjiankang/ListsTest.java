@@ -72,13 +72,17 @@ public class ListsTest {
     /** The list of the first tab of the Home or Doctor tab, once it holds rows. */
     static RecyclerView firstList(Fragment tab) throws Exception {
         List<?> pages = (List<?>) field(tab, "fragments");
-        TestUtil.waitFor(() -> !pages.isEmpty() && ((Fragment) pages.get(0)).getView() != null
-                && ((RecyclerView) ((Fragment) pages.get(0)).getView().findViewById(R.id.newsList)).getAdapter().getItemCount() > 0);
-        return ((Fragment) pages.get(0)).getView().findViewById(R.id.newsList);
+        TestUtil.waitFor(() -> !pages.isEmpty() && ((Fragment) pages.get(0)).getView() != null && rows(pages.get(0)) > 0);
+        return listOf(pages.get(0));
+    }
+
+    /** The list of one label's page, whose view is built. */
+    static RecyclerView listOf(Object page) {
+        return ((Fragment) page).getView().findViewById(R.id.newsList);
     }
 
     static int rows(Object page) {
-        return ((RecyclerView) ((Fragment) page).getView().findViewById(R.id.newsList)).getAdapter().getItemCount();
+        return listOf(page).getAdapter().getItemCount();
     }
 
     static View row(RecyclerView list, int position) {
