@@ -27,12 +27,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Htt
     private HttpClientPost httpClientPost;
     private String strCode;
 
-    private void handleIntent(Intent paramIntent) {
-        MyApplication.api.handleIntent(paramIntent, this);
+    private void handleIntent(Intent intent) {
+        MyApplication.api.handleIntent(intent, this);
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         handleIntent(getIntent());
     }
 
@@ -108,7 +108,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Htt
     @Override
     public void successCallback(int tag, String result) {
         try {
-            JSONObject object = new JSONObject(result.toString());
+            JSONObject object = new JSONObject(result);
             if (object.has("success") && !object.getBoolean("success")) {
                 showToast(object.getString("message"));
                 finish();

@@ -22,8 +22,8 @@ import org.simple.eventbus.EventBus;
  */
 public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         inintsView();
     }
 
@@ -56,12 +56,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         try {
             if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                 switch (resp.errCode) {
-                    case -2:// 取消支付
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:// 取消支付
                         showToast("取消支付");
                         EventBus.getDefault().post(false, "PAY_SECCESS_ERROR");
                         finish();
                         break;
-                    case 0:// 支付成功
+                    case BaseResp.ErrCode.ERR_OK:// 支付成功
                         showToast("支付成功");
                         EventBus.getDefault().post(true, "PAY_SECCESS_ERROR");
                         EventBus.getDefault().post(new Object(), "REFRESH_DOCTOR_LIST");
