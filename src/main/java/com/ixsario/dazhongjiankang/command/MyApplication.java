@@ -61,7 +61,7 @@ public class MyApplication extends Application {
         api = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
         api.registerApp(WX_APP_ID);
         JPushInterface.init(this);
-        inintActivityEntities();
+        initActivityEntities();
     }
 
     public static MyApplication getInstance() {
@@ -73,7 +73,7 @@ public class MyApplication extends Application {
      * 这些路径是本表自己的约定：代码里出现过的页面路径照用，其余界面用以界面命名的路径；
      * dopay、changecity、allabellist 页面留在 SimpleActivity。
      */
-    private void inintActivityEntities() {
+    private void initActivityEntities() {
         activityEntities.clear();
         activityEntities.add(new ActivityEntity("Index/login", LoginActivity.class));
         activityEntities.add(new ActivityEntity("Index/search", SearchActivity.class));

@@ -41,7 +41,7 @@ public class ApplyAuthFirActivity extends BaseActivity implements HttpClientPost
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		inintApplyAuthView();
+		initApplyAuthView();
 	}
 	
 	@Override
@@ -58,7 +58,7 @@ public class ApplyAuthFirActivity extends BaseActivity implements HttpClientPost
 		}
 	}
 	
-	private void inintApplyAuthView() {
+	private void initApplyAuthView() {
 		EventBus.getDefault().register(this);
 		strUrl = getIntent().getStringExtra("strUrl");
 		myWebView.loadUrl(strUrl);

@@ -33,7 +33,7 @@ public class ArticleDetailActivity extends BaseActivity {
 	}
 	
 	@Subscriber(tag="REFRESH_SHARE2")
-	void resreshShare(String id) {
+	void refreshShare(String id) {
 		myWebView.loadUrl("javascript:shareBack("+JSONObject.quote(id)+")");
 	}
 	

@@ -34,7 +34,7 @@ public class ArticleInfoDynaActivity extends BaseActivity {
 	}
 	
 	@Subscriber(tag="REFRESH_SHARE3")
-	void resreshShare(String id) {
+	void refreshShare(String id) {
 		myWebView.loadUrl("javascript:shareBack("+JSONObject.quote(id)+")");
 	}
 	

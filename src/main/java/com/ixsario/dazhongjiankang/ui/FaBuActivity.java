@@ -40,7 +40,7 @@ public class FaBuActivity extends BaseActivity implements HttpClientPost.HttpUti
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inintApplyAuthView();
+        initView();
     }
     @Override
     protected void onDestroy() {
@@ -54,7 +54,7 @@ public class FaBuActivity extends BaseActivity implements HttpClientPost.HttpUti
             openPhoto(loadImageEntity.maxNum);
         }
     }
-    private void inintApplyAuthView(){
+    private void initView(){
         //订阅
         EventBus.getDefault().register(this);
         /**

@@ -21,7 +21,7 @@ public class MainActivity extends BaseActivity implements BaiDuMapUtils.Loaction
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inintMainView();
+        initMainView();
     }
     /**
      * 刷新页面
@@ -34,7 +34,7 @@ public class MainActivity extends BaseActivity implements BaiDuMapUtils.Loaction
      * 分享页面回调
      */
     @Subscriber(tag = "REFRESH_SHARE")
-    void resreshShare(String e){
+    void refreshShare(String e){
         myWebView.loadUrl("javascript:shareBack('"+e+"')");
     }
     @Subscriber(tag = "EXIT_APP_HOME")
@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity implements BaiDuMapUtils.Loaction
     /**
      * 初始化主界面
      */
-    private void inintMainView(){
+    private void initMainView(){
         myWebView.loadUrl("https://app.health-portal.example");
 
         baiDuMap=new BaiDuMapUtils(this,this);

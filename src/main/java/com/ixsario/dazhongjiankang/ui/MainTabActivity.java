@@ -51,10 +51,10 @@ public class MainTabActivity extends AppCompatActivity implements CompoundButton
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tab);
         ButterKnife.bind(this);
-        inintView();
+        initView();
     }
 
-    private void inintView(){
+    private void initView(){
         EventBus.getDefault().register(this);
         httpClientPost=new HttpClientPost(this,this);
         BaiDuMapUtils baiDuMap=new BaiDuMapUtils(this,this);

@@ -61,18 +61,18 @@ public class MemberInfoActivity extends BaseActivity implements HttpClientPost.H
         super.onCreate(savedInstanceState);
         strUrl = getIntent().getStringExtra("strUrl");
         myWebView.loadUrl(strUrl);
-        memberInfoInintView();
+        memberInfoInitView();
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the register call in memberInfoInintView.
+        // Pairs with the register call in memberInfoInitView.
         EventBus.getDefault().unregister(this);
     }
 
-    private void memberInfoInintView() {
+    private void memberInfoInitView() {
         EventBus.getDefault().register(this);
         takePhotoUtils = new TakePhotoUtils(this, FileUtils.getFilePath(getApplicationContext(), "/com.ixsario.dazhongjiankang/image/"));
         loadingDialog = LoadingDialog.createDialog(this);

@@ -35,7 +35,7 @@ public class MyQuestionListActivity extends BaseActivity {
      * Lets another screen close this list through the event bus.
      */
     @Subscriber(tag = "CLOSE_MYQUESTIONLISTACTIVITY")
-    void claseActivity(Object object) {
+    void closeActivity(Object object) {
         finish();
     }
 }

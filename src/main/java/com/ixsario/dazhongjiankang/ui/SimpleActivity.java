@@ -19,10 +19,10 @@ public class SimpleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         strUrl = getIntent().getStringExtra("strUrl");
          myWebView.loadUrl(strUrl);
-         inintChildView();
+         initChildView();
     }
 
-    private void inintChildView() {
+    private void initChildView() {
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
     }

@@ -43,7 +43,7 @@ public class SplashActivity extends Activity implements HttpClientPost.HttpUtilH
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        inintView();
+        initView();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SplashActivity extends Activity implements HttpClientPost.HttpUtilH
         }
     }
 
-    private void inintView() {
+    private void initView() {
         img = (ImageView) findViewById(R.id.img);
         clientPost = new HttpClientPost(this, this);
         // The permission prompt and the ad image request start together. The jump to

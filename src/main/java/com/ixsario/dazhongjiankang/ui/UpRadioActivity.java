@@ -32,13 +32,13 @@ public class UpRadioActivity extends BaseActivity implements HttpClientPost.Http
         super.onCreate(savedInstanceState);
         strUrl = getIntent().getStringExtra("strUrl");
         myWebView.loadUrl(strUrl);
-        inintChildView();
+        initChildView();
     }
 
     /**
      * 组件
      */
-    private void inintChildView() {
+    private void initChildView() {
         clientPost = new HttpClientPost(this, this);
         setPermission();
     }

@@ -41,7 +41,7 @@ public class UpreportActivity extends BaseActivity implements HttpClientPost.Htt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inintApplyAuthView();
+        initView();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class UpreportActivity extends BaseActivity implements HttpClientPost.Htt
     /**
      * 组件
      */
-    private void inintApplyAuthView() {
+    private void initView() {
         EventBus.getDefault().register(this);
         strUrl = getIntent().getStringExtra("strUrl");
         myWebView.loadUrl(strUrl);

@@ -24,10 +24,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inintsView();
+        initView();
     }
 
-    private void inintsView() {
+    private void initView() {
         String strUrl = getIntent().getStringExtra("strUrl");
         // 其他应用也能启动本页：只打开本站的 https 地址
         if (strUrl != null && strUrl.startsWith("https://") && AppConfig.HOSTS.contains(Uri.parse(strUrl).getHost()))

@@ -74,7 +74,7 @@ public class DoctorListFragment extends BaseFragment implements HttpClientPost.H
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_news, null);
             unbinder = ButterKnife.bind(this, view);
-            inintView();
+            initView();
         } else {
             EventBus.getDefault().register(this);
         }
@@ -93,7 +93,7 @@ public class DoctorListFragment extends BaseFragment implements HttpClientPost.H
         }
     }
 
-    private void inintView() {
+    private void initView() {
         EventBus.getDefault().register(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         newsList.setLayoutManager(linearLayoutManager);

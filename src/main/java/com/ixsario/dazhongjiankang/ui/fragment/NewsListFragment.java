@@ -73,7 +73,7 @@ public class NewsListFragment extends BaseFragment implements HttpClientPost.Htt
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_news, null);
             unbinder = ButterKnife.bind(this, view);
-            inintView();
+            initView();
         } else {
             EventBus.getDefault().register(this);
         }
@@ -92,7 +92,7 @@ public class NewsListFragment extends BaseFragment implements HttpClientPost.Htt
         }
     }
 
-    private void inintView() {
+    private void initView() {
         EventBus.getDefault().register(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         newsList.setLayoutManager(linearLayoutManager);
