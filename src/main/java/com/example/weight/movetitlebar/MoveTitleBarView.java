@@ -103,7 +103,7 @@ public class MoveTitleBarView extends LinearLayout {
 
         for (int i = 0; i < titleList.size(); i++) {
             final int j = i;
-            TitleView ll = new TitleView(
+            TitleView titleView = new TitleView(
                     getContext(),
                     noCheckedTextColor,
                     checkedTextColor,
@@ -119,9 +119,9 @@ public class MoveTitleBarView extends LinearLayout {
                     1f
             );
 
-            addView(ll, params);
+            addView(titleView, params);
 
-            ll.setOnClickListener(new View.OnClickListener() {
+            titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Selection follows a click only when a listener is set.
@@ -135,7 +135,7 @@ public class MoveTitleBarView extends LinearLayout {
 
             // Keys restart at 0 on every call, so a later addTitles overwrites the map entries for
             // the same indexes.
-            titleViews.put(i,ll);
+            titleViews.put(i,titleView);
         }
 
         // Reapplies the stored selection to the new views; it starts at the first title.

@@ -22,7 +22,7 @@ public class TitleLayout extends HorizontalScrollView {
 
     LinearLayout linearLayout;
 
-    private List<TitleView> addressList = new ArrayList<>();
+    private List<TitleView> titleViews = new ArrayList<>();
 
     private int offset = 0;
 
@@ -83,7 +83,7 @@ public class TitleLayout extends HorizontalScrollView {
      */
     public void removeTitlesAll(){
         linearLayout.removeAllViews();
-        this.addressList.clear();
+        this.titleViews.clear();
         currentTitlePosition = 0;
     }
 
@@ -119,7 +119,7 @@ public class TitleLayout extends HorizontalScrollView {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
             titleView.setPadding(10,0,10,0);
             linearLayout.addView(titleView,layoutParams);
-            addressList.add(titleView);
+            titleViews.add(titleView);
 
             titleView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -160,16 +160,16 @@ public class TitleLayout extends HorizontalScrollView {
     }
 
     public void setCurrentTitle(int position){
-        if (addressList.size() == 0) {
+        if (titleViews.size() == 0) {
             return;
         }
 
         this.getWidth();
 
-        // Position must be below addressList.size().
-        addressList.get(position).setChecked(true);
+        // Position must be below titleViews.size().
+        titleViews.get(position).setChecked(true);
         if (position != currentTitlePosition) {
-            addressList.get(currentTitlePosition).setChecked(false);
+            titleViews.get(currentTitlePosition).setChecked(false);
         }
 
         currentTitlePosition = position;
@@ -180,7 +180,7 @@ public class TitleLayout extends HorizontalScrollView {
         // widths 80 and 90 with position 2 give scrollTo(170). Before the first layout the widths
         // are 0, so it scrolls to 0.
         for (int i = 0; i<currentTitlePosition;i++) {
-            sWidth +=  addressList.get(i).getWidth();
+            sWidth +=  titleViews.get(i).getWidth();
         }
         this.scrollTo(sWidth, 0);
     }

@@ -16,7 +16,7 @@ public class AppConfig {
     /**
      * 语音上传
      */
-    public static final String SERVICE_ADIOU = "https://app.health.example/index.php/api/Appapi/uploadAudio";
+    public static final String SERVICE_AUDIO = "https://app.health.example/index.php/api/Appapi/uploadAudio";
 
     /**
      * 本站域名

@@ -43,9 +43,9 @@ public class MyReceiver extends BroadcastReceiver {
 					String message= bundle.getString("cn.jpush.android.EXTRA");
 					  JSONObject data = TextUtils.isEmpty(message) ? new JSONObject() : new JSONObject(message);
 					  if (StringUtils.isEmpty(data.optString("jumpurl"))){
-						Intent obj=new Intent(context, MainActivity.class);
-						 obj.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						 context.startActivity(obj);
+						Intent mainIntent=new Intent(context, MainActivity.class);
+						 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						 context.startActivity(mainIntent);
 					  }else {
 						Utils.startActivity(context, data.getString("jumpurl"),true);
 					  }

@@ -178,7 +178,7 @@ public class ApplyAuthFirActivity extends BaseActivity implements HttpClientPost
 				Utils.showToast(ApplyAuthFirActivity.this, "图片上传失败");
 				loadJavaScript();
 			}
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			showToast("图片上传失败了");
 			dismissLoading();
 			loadJavaScript();

@@ -34,8 +34,8 @@ public class MainActivity extends BaseActivity implements BaiDuMapUtils.Loaction
      * 分享页面回调
      */
     @Subscriber(tag = "REFRESH_SHARE")
-    void refreshShare(String e){
-        myWebView.loadUrl("javascript:shareBack('"+e+"')");
+    void refreshShare(String id){
+        myWebView.loadUrl("javascript:shareBack('"+id+"')");
     }
     @Subscriber(tag = "EXIT_APP_HOME")
     void exit(Object e){

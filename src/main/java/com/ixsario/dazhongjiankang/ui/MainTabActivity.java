@@ -128,8 +128,8 @@ public class MainTabActivity extends AppCompatActivity implements CompoundButton
     int checkedId;
     CheckBox checkedView;
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b){//被选中时候为true 没选中的为false
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked){//被选中时候为true 没选中的为false
             switch (compoundButton.getId()){
             case R.id.mIndex:
                 checkedView=mIndex;

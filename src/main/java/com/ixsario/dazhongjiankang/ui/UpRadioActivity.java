@@ -103,7 +103,7 @@ public class UpRadioActivity extends BaseActivity implements HttpClientPost.Http
     private void loadAudio(String strFilePath) {
         try {
             showLoading();
-            clientPost.loadAudio(0, strFilePath, AppConfig.SERVICE_ADIOU);
+            clientPost.loadAudio(0, strFilePath, AppConfig.SERVICE_AUDIO);
         } catch (Exception e) {
 
         }

@@ -151,7 +151,7 @@ public class Utils {
      * Whether a WIFI or MOBILE network is connected
      */
     public static boolean isNetworkAvailable(Context context) {
-        boolean hasWifoCon = false;
+        boolean hasWifiCon = false;
 
         boolean hasMobileCon = false;
 
@@ -162,7 +162,7 @@ public class Utils {
 
             if (type.equalsIgnoreCase("WIFI")) {
                 if (net.isConnected()) {
-                    hasWifoCon = true;
+                    hasWifiCon = true;
 
                 }
             }
@@ -173,7 +173,7 @@ public class Utils {
                 }
             }
         }
-        if(hasWifoCon || hasMobileCon) {
+        if(hasWifiCon || hasMobileCon) {
             return true;
         }
         return false;
@@ -314,11 +314,11 @@ public class Utils {
     }
 
 
-    public static void openBaiDuMap(Context context, String lat, String log, String address) {
+    public static void openBaiDuMap(Context context, String lat, String lng, String address) {
         //判断是否已经存在
         if (AppUtils.isAvilible(context, "com.baidu.BaiduMap")) {
             try {
-                Intent intent = Intent.getIntent("intent://map/direction?destination=latlng:" + lat + "," + log + "|name:" + Uri.encode(address) + "&mode=driving&region=北京&src=慧医#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                Intent intent = Intent.getIntent("intent://map/direction?destination=latlng:" + lat + "," + lng + "|name:" + Uri.encode(address) + "&mode=driving&region=北京&src=慧医#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 context.startActivity(intent);
             } catch (URISyntaxException e) {
 

@@ -195,11 +195,11 @@ public class DoctorFragment extends BaseFragment implements HttpClientPost.HttpU
         try {
             dismissLoading();
             JSONObject object = new JSONObject(result);
-            JSONArray demoArray = object.getJSONArray("list");
+            JSONArray array = object.getJSONArray("list");
             allList.clear();
             allList.add(new LeableEntity("0", "全部"));
-            for (int i = 0; i < demoArray.length(); i++) {
-                LeableEntity bean = UtilJSONHelper.getSingleBean(demoArray.getString(i), LeableEntity.class);
+            for (int i = 0; i < array.length(); i++) {
+                LeableEntity bean = UtilJSONHelper.getSingleBean(array.getString(i), LeableEntity.class);
                 allList.add(bean);
             }
             setValues();

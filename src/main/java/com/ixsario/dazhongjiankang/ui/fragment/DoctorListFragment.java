@@ -132,7 +132,7 @@ public class DoctorListFragment extends BaseFragment implements HttpClientPost.H
     }
 
     @Subscriber(tag = "REFRESH_DOCTOR_LIST1")
-    void onRefreshData1(String strCity) {
+    void onRefreshCity(String strCity) {
         page = 1;
         this.strCity = strCity;
         getLabelList(page, cid, DoctorFragment.isAll ? "" : "1");
@@ -153,15 +153,15 @@ public class DoctorListFragment extends BaseFragment implements HttpClientPost.H
 
     @Override
     public void ziXunAction(int position) {
-        String isQuestion1 = StringUtils.getStringSharedPreferences(getActivity(), "strQuestion");
+        String strQuestion = StringUtils.getStringSharedPreferences(getActivity(), "strQuestion");
         String strUrl;
         // An empty istiwen or "0", "3" or "4" opens the question form. Any other value opens the
         // in-progress question page.
         if (StringUtils.isEmpty(allList.get(position).istiwen) || allList.get(position).istiwen.equals("0")
                 || allList.get(position).istiwen.equals("4") || allList.get(position).istiwen.equals("3")) {
             strUrl = "https://app.example/Doctor/doquestion/doctorid/" + allList.get(position).id + "&ptids=";
-            if (!StringUtils.isEmpty(isQuestion1)) {
-                strUrl = strUrl + "&parentid=" + isQuestion1;
+            if (!StringUtils.isEmpty(strQuestion)) {
+                strUrl = strUrl + "&parentid=" + strQuestion;
                 // The stored parent id is cleared after use, so it is attached to only one form
                 // URL.
                 StringUtils.saveStringSharePerferences(getActivity(), "strQuestion", "");
@@ -223,19 +223,19 @@ public class DoctorListFragment extends BaseFragment implements HttpClientPost.H
                         allList.clear();
                     }
                     for (int i = 0; i < array.length(); i++) {
-                        DoctorEntity labelInfoEntity = UtilJSONHelper.getSingleBean(array.getString(i), DoctorEntity.class);
+                        DoctorEntity doctorEntity = UtilJSONHelper.getSingleBean(array.getString(i), DoctorEntity.class);
                         // "detail" is optional. When present and non-empty, its fields are copied
                         // onto the entity.
                         if (array.getJSONObject(i).has("detail") && !StringUtils.isEmpty(array.getJSONObject(i).getString("detail"))) {
-                            JSONObject object2 = array.getJSONObject(i).getJSONObject("detail");
-                            labelInfoEntity.grjs = StringUtils.isEmpty(object2.getString("grjs")) ? "" :  object2.getString("grjs");
-                            labelInfoEntity.zw = object2.getString("zw");
-                            labelInfoEntity.ks = object2.getString("ks");
-                            labelInfoEntity.hosp = object2.getString("hosp");
+                            JSONObject detail = array.getJSONObject(i).getJSONObject("detail");
+                            doctorEntity.grjs = StringUtils.isEmpty(detail.getString("grjs")) ? "" :  detail.getString("grjs");
+                            doctorEntity.zw = detail.getString("zw");
+                            doctorEntity.ks = detail.getString("ks");
+                            doctorEntity.hosp = detail.getString("hosp");
                         }
                         // isdoc comes from the top-level response and is copied onto every row.
-                        labelInfoEntity.isdoc = object.getString("isdoc");
-                        allList.add(labelInfoEntity);
+                        doctorEntity.isdoc = object.getString("isdoc");
+                        allList.add(doctorEntity);
                     }
                     adapter.notifyDataSetChanged();
                     break;
