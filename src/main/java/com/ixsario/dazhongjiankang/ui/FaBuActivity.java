@@ -94,7 +94,7 @@ public class FaBuActivity extends BaseActivity implements HttpClientPost.HttpUti
         // -1 为取消
         if (position!=-1) {
             alertPosition=position;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //6.0才用动态权限
                 List<String> list = new ArrayList<>();
                 int camera = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
@@ -111,7 +111,7 @@ public class FaBuActivity extends BaseActivity implements HttpClientPost.HttpUti
                 }
                 if (list.size() > 0) {
                     //进行Android6.0授权
-                    ActivityCompat.requestPermissions(FaBuActivity.this, list.toArray(new String[list.size()]), 0);
+                    ActivityCompat.requestPermissions(FaBuActivity.this, list.toArray(new String[list.size()]), REQUEST_CODE);
                 } else {
                     openPhoto(loadImageEntity.maxNum);
                 }

@@ -120,7 +120,7 @@ public class SplashActivity extends Activity implements HttpClientPost.HttpUtilH
     //定义一个权限请求方法，这个方法是针对6.0高版本
     private void getPersimmions() {
         //判断Android版本不低于23
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //新建一个数组，数组里面写上需要的权限
             ArrayList<String> permissions = new ArrayList<>();
             // Location is added whenever missing. The other two go through addPermission and are

@@ -44,7 +44,7 @@ public class UpRadioActivity extends BaseActivity implements HttpClientPost.Http
     }
 
     private void setPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> mPermissionList = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(Manifest.permission.CAMERA);

@@ -104,7 +104,7 @@ public class UpreportActivity extends BaseActivity implements HttpClientPost.Htt
         if (position != -1) {
             alertPosition = position;
             //android 6.0以上需要动态获取权限
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 List<String> mPermissionList = new ArrayList<>();
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     mPermissionList.add(Manifest.permission.CAMERA);
