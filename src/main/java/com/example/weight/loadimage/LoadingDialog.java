@@ -42,7 +42,7 @@ public class LoadingDialog extends Dialog {
         progressDialog = new LoadingDialog(context,R.style.ProgressDialogStyle);
         progressDialog.setCanceledOnTouchOutside(false);
         View  view = LayoutInflater.from(context).inflate(R.layout.loading_layout,null,false);
-        image = (ProgressBar) view.findViewById(R.id.loadingImageView);
+        image = view.findViewById(R.id.loadingImageView);
         progressDialog.setContentView(view);
         // The back key can cancel the dialog, but touching outside it cannot.
         progressDialog.setCancelable(true);

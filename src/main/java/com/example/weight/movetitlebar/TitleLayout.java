@@ -164,8 +164,6 @@ public class TitleLayout extends HorizontalScrollView {
             return;
         }
 
-        this.getWidth();
-
         // Position must be below titleViews.size().
         titleViews.get(position).setChecked(true);
         if (position != currentTitlePosition) {

@@ -47,8 +47,7 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The parent is null, so the item root's layout params from the XML are not applied.
         View view = View.inflate(parent.getContext(), R.layout.item_doctor, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

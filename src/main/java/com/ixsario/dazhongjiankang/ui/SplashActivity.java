@@ -61,7 +61,7 @@ public class SplashActivity extends Activity implements HttpClientPost.HttpUtilH
     }
 
     private void initView() {
-        img = (ImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
         clientPost = new HttpClientPost(this, this);
         // The permission prompt and the ad image request start together. The jump to
         // MainTabActivity is scheduled only once the image request answers, with success or error.

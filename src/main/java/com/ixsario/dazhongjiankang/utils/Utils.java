@@ -276,9 +276,7 @@ public class Utils {
      */
     public static String getTimestamp() {
         long time = System.currentTimeMillis() / 1000L;
-        String str = String.valueOf(time);
-
-        return str;
+        return String.valueOf(time);
     }
 
     /**
