@@ -117,8 +117,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void setDongTai(ViewHolderDongTai holder, final int postion) {
-        final DongTaiEntity dongTaiEntity = (DongTaiEntity) allList.get(postion);
+    private void setDongTai(ViewHolderDongTai holder, final int position) {
+        final DongTaiEntity dongTaiEntity = (DongTaiEntity) allList.get(position);
         // avatar is a path appended to the host. The default head shows while loading and on
         // failure.
         Glide.with(mContext).load("https://app.newsfeed.example" + dongTaiEntity.avatar).apply(new RequestOptions()
@@ -173,14 +173,14 @@ public class NewsAdapter extends RecyclerView.Adapter {
         holder.guanZhuAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.followAction(postion);
+                listener.followAction(position);
             }
         });
 
         holder.dianZanAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.thumbs(postion);
+                listener.thumbs(position);
             }
         });
 
@@ -420,8 +420,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
      * Receives the adapter position that was current when the row was last bound.
      */
     public interface OnClickNewsListener {
-        void followAction(int postion);
+        void followAction(int position);
 
-        void thumbs(int postion);
+        void thumbs(int position);
     }
 }

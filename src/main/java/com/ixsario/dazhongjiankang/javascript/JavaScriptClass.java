@@ -95,9 +95,9 @@ public class JavaScriptClass implements HttpClientPost.HttpUtilHelperCallback {
      * 获取登陆的会员ID/刷新首页推荐医学专家
      **/
     @JavascriptInterface
-    public void getMemberID(String membreID) {
+    public void getMemberID(String memberID) {
         //保存会员id
-        StringUtils.saveStringSharePerferences(context, "membreID", membreID);
+        StringUtils.saveStringSharePerferences(context, "membreID", memberID);
         EventBus.getDefault().post(new Object(),"ONREFRESH_CENTERFRAGMENT");
         EventBus.getDefault().post(new Object(),"REFRESH_DOCTOR_LIST");
         EventBus.getDefault().post(new Object(),"REFRESH_NEWS_LIST");
@@ -324,11 +324,11 @@ public class JavaScriptClass implements HttpClientPost.HttpUtilHelperCallback {
      * 我的问题列表返回按钮
      **/
     @JavascriptInterface
-    public void backHome(int itye) {
-        if (itye == 3) {
+    public void backHome(int iType) {
+        if (iType == 3) {
             Utils.startActivity(context, "https://app.example/member/myquestionlist/atype");
         } else {
-            EventBus.getDefault().post(itye,"REFRESH_MAINTABACTIVITY");
+            EventBus.getDefault().post(iType,"REFRESH_MAINTABACTIVITY");
             context.startActivity(new Intent(context,MainTabActivity.class));
         }
     }

@@ -32,7 +32,7 @@ import org.simple.eventbus.Subscriber;
 
 public class ApplyAuthFirActivity extends BaseActivity implements HttpClientPost.HttpUtilHelperCallback, OnItemClickListener {
 	protected TakePhotoUtils takePhotoUtils;
-	protected AlertView alerView;
+	protected AlertView alertView;
 	private static final int REQUEST_CODE = 0;// RequestCode
 	private String strUrl;
 	private HttpClientPost httpClientPost;
@@ -69,10 +69,10 @@ public class ApplyAuthFirActivity extends BaseActivity implements HttpClientPost
 	}
 	
 	private void openAlertView() {
-		alerView = new AlertView(null, null, "取消", null,
+		alertView = new AlertView(null, null, "取消", null,
 				new String[] { "从相册中选择", "拍照" },
 				this, AlertView.Style.ActionSheet, this);
-		alerView.show();
+		alertView.show();
 	}
 	
 	

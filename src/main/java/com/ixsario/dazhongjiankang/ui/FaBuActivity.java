@@ -36,7 +36,7 @@ public class FaBuActivity extends BaseActivity implements HttpClientPost.HttpUti
     private HttpClientPost httpClientPost;
     private String imgMoreUrl="";//返回的上传图片成功链接
     protected TakePhotoUtils takePhotoUtils;
-    protected AlertView alerView;
+    protected AlertView alertView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,8 +70,8 @@ public class FaBuActivity extends BaseActivity implements HttpClientPost.HttpUti
     }
     //打开AlterView
     private void openAlertView(){
-        alerView=new AlertView(null, null, "\u53d6\u6d88",null, new String[]{"\u4ece\u76f8\u518c\u4e2d\u9009\u62e9", "\u62cd\u7167"}, FaBuActivity.this, AlertView.Style.ActionSheet,FaBuActivity.this);
-        alerView.show();
+        alertView=new AlertView(null, null, "\u53d6\u6d88",null, new String[]{"\u4ece\u76f8\u518c\u4e2d\u9009\u62e9", "\u62cd\u7167"}, FaBuActivity.this, AlertView.Style.ActionSheet,FaBuActivity.this);
+        alertView.show();
     }
     //打开相册选择照片或拍照
     private void openPhoto(int num) {

@@ -37,7 +37,7 @@ public class MemberInfoActivity extends BaseActivity implements HttpClientPost.H
      * reloads once per event.
      */
     private boolean isFreshData = false;
-    protected AlertView alerView;
+    protected AlertView alertView;
     private HttpClientPost httpClientPost;
     private LoadingDialog loadingDialog;
     private LoadImageEntity loadImageEntity;
@@ -81,8 +81,8 @@ public class MemberInfoActivity extends BaseActivity implements HttpClientPost.H
     }
 
     private void openAlertView() {
-        alerView = new AlertView(null, null, "取消", null, new String[]{"从相册中选择", "拍照"}, this, AlertView.Style.ActionSheet, this);
-        alerView.show();
+        alertView = new AlertView(null, null, "取消", null, new String[]{"从相册中选择", "拍照"}, this, AlertView.Style.ActionSheet, this);
+        alertView.show();
     }
 
     private void openPhoto() {

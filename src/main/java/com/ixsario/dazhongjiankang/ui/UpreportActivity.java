@@ -35,7 +35,7 @@ public class UpreportActivity extends BaseActivity implements HttpClientPost.Htt
     private LoadImageEntity loadImageEntity;
     private HttpClientPost httpClientPost;
     private String imgMoreUrl = "";
-    protected AlertView alerView;
+    protected AlertView alertView;
     protected TakePhotoUtils takePhotoUtils;
 
     @Override
@@ -73,8 +73,8 @@ public class UpreportActivity extends BaseActivity implements HttpClientPost.Htt
 
 
     private void openAlertView() {
-        alerView = new AlertView(null, null, "取消", null, new String[]{"从相册中选择", "拍照"}, this, AlertView.Style.ActionSheet, this);
-        alerView.show();
+        alertView = new AlertView(null, null, "取消", null, new String[]{"从相册中选择", "拍照"}, this, AlertView.Style.ActionSheet, this);
+        alertView.show();
     }
 
 

@@ -246,7 +246,7 @@ public class Utils {
      * @param context
      * @param url
      */
-    public static void startActivity(Context context, String url, boolean isBoolean) {
+    public static void startActivity(Context context, String url, boolean newTask) {
         try {
             for (ActivityEntity activityEntity : MyApplication.activityEntities) {
                 if (url.toUpperCase().contains(activityEntity.strTag.toUpperCase())) {
