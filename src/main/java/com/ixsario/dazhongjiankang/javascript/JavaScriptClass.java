@@ -230,7 +230,7 @@ public class JavaScriptClass implements HttpClientPost.HttpUtilHelperCallback {
             @Override
             public void run() {
                 super.run();
-                Bitmap bitmap = GetImageInputStream(imageURL);
+                Bitmap bitmap = getImageBitmap(imageURL);
                 Message msg = new Message();
                 msg.obj = bitmap;
                 handler.sendMessage(msg);
@@ -372,7 +372,7 @@ public class JavaScriptClass implements HttpClientPost.HttpUtilHelperCallback {
     /**
      * 图片下载
      **/
-    public Bitmap GetImageInputStream(String imageurl) {
+    public Bitmap getImageBitmap(String imageurl) {
         URL url;
         HttpURLConnection connection = null;
         Bitmap bitmap = null;

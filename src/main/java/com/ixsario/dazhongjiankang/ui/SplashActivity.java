@@ -65,7 +65,7 @@ public class SplashActivity extends Activity implements HttpClientPost.HttpUtilH
         clientPost = new HttpClientPost(this, this);
         // The permission prompt and the ad image request start together. The jump to
         // MainTabActivity is scheduled only once the image request answers, with success or error.
-        getPersimmions();
+        getPermissions();
         getImgUrl();
     }
 
@@ -118,7 +118,7 @@ public class SplashActivity extends Activity implements HttpClientPost.HttpUtilH
 
 
     //定义一个权限请求方法，这个方法是针对6.0高版本
-    private void getPersimmions() {
+    private void getPermissions() {
         //判断Android版本不低于23
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //新建一个数组，数组里面写上需要的权限
